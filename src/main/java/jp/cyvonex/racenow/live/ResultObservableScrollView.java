@@ -1,0 +1,61 @@
+package jp.cyvonex.racenow.live;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.HorizontalScrollView;
+
+/**
+ * Horizontal scroll view for results that forwards only changed, non-negative horizontal positions
+ * to one listener.
+ */
+public class ResultObservableScrollView extends HorizontalScrollView
+{
+	//watch for scroll changed
+	public interface ScrollViewListener
+	{
+		public abstract void onScrollChanged(int x, int y, int oldx, int oldy);
+	}
+
+	//リスナー
+	private ScrollViewListener scrollViewListener = null;
+
+	/* 最後に通知した横スクロール位置 */
+	private int lastt = 0;
+	//コンストラクタ
+	public ResultObservableScrollView(Context context)
+	{
+		super(context);
+	}
+	//コンストラクタ
+	public ResultObservableScrollView(Context context, AttributeSet attrs, int defStyle)
+	{
+		super(context, attrs, defStyle);
+	}
+	//コンストラクタ
+	public ResultObservableScrollView(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+	}
+	// リスナーの設定
+	public void setOnScrollViewListener(ScrollViewListener scrollViewListener)
+	{
+		this.scrollViewListener = scrollViewListener;
+	}
+	//スクロール変更時処理
+	@Override
+	protected void onScrollChanged(int l, int t, int oldl, int oldt)
+	{
+		super.onScrollChanged(l, t, oldl, oldt);
+		System.out.println(l + ":"+t);
+
+		if (scrollViewListener != null) {
+			// Only the horizontal offset l is compared; a vertical-only change with the same l is
+			// not forwarded.
+			if( lastt != l && l >= 0 && oldl >= 0 ) {
+				lastt = l;
+				scrollViewListener.onScrollChanged(l, t, oldl, oldt);
+			}
+		}
+
+	}
+}
