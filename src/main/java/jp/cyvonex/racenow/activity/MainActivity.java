@@ -1,12 +1,21 @@
 package jp.cyvonex.racenow.activity;
 
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
 import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import java.util.ArrayList;
 
 import jp.cyvonex.racenow.R;
+import jp.cyvonex.racenow.adapter.DrawerAdapter;
 import jp.cyvonex.racenow.entity.GlobalsEntity;
+import jp.cyvonex.racenow.model.NaviDrawerItem;
 import jp.cyvonex.racenow.fragment.HomeFragment;
 
 /**
@@ -35,6 +44,33 @@ public class MainActivity extends AppCompatActivity {
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
+        // 左メニュー
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        final ListView drawerList = findViewById(R.id.left_drawer);
+        ArrayList<NaviDrawerItem> items = new ArrayList<NaviDrawerItem>();
+        items.add(new NaviDrawerItem("LIVE", R.drawable.menu_live));
+        items.add(new NaviDrawerItem("MONITOR", R.drawable.menu_monitor));
+        items.add(new NaviDrawerItem("RESULT", R.drawable.menu_result));
+        items.add(new NaviDrawerItem("CIRCUIT", R.drawable.menu_circuit));
+        items.add(new NaviDrawerItem("NEWS", R.drawable.menu_news));
+        items.add(new NaviDrawerItem("MOVIE", R.drawable.menu_movie));
+        drawerList.setAdapter(new DrawerAdapter(this, items));
+        drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                globals.setPosition(position);
+                setFragment(position);
+                drawer.closeDrawer(drawerList);
+            }
+        });
+        toolbar.setNavigationIcon(new DrawerArrowDrawable(this));
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                drawer.openDrawer(drawerList);
+            }
+        });
+
         // Only on a fresh start; after recreation the fragment manager restores the existing
         // fragment, and adding again would stack a duplicate HomeFragment.
         if (savedInstanceState == null) {
@@ -54,8 +90,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * The position argument is not used; every call installs a new HomeFragment in the container
-     * and records it on the back stack under "HOME".
+     * Every call installs a new HomeFragment in the container, which shows the list for the
+     * position kept in GlobalsEntity, and records it on the back stack under "HOME".
      */
     private void setFragment(int position) {
         // homeフラグメントで、containerのviewを置き換えます。

@@ -18,6 +18,7 @@ import java.util.List;
 
 import jp.cyvonex.racenow.R;
 import jp.cyvonex.racenow.entity.CircuitEntity;
+import jp.cyvonex.racenow.helper.CircuitViewHelper;
 
 /**
  * サーキットアダプタ
@@ -78,6 +79,7 @@ public class CircuitAdapter extends ArrayAdapter<CircuitEntity> {
         holder.tvCircuitCorner.setText(entity.getCorner());
         holder.tvCircuitAddress.setText(entity.getAddress());
         holder.tvCircuitTel.setText(entity.getTel());
+        new CircuitViewHelper(holder.ivCircuitImage, entity.getCircuitid(), getContext().getResources()).execute();
 
         // ツイッター
         if (entity.getTwitter() == null || entity.getTwitter().length() == 0) {
