@@ -18,7 +18,11 @@ public class StubServer implements AutoCloseable {
     private Process process;
 
     public StubServer() throws IOException {
-        dir = Files.createTempDirectory("stub").toFile();
+        this(Files.createTempDirectory("stub").toFile());
+    }
+
+    public StubServer(File dir) {
+        this.dir = dir;
     }
 
     /** Writes a file under the folder, e.g. "data/app/version" or "feeds/8101/ws/get.txt". */
