@@ -62,8 +62,7 @@ public class PersonalTest {
     }
 
     /** Serves the version and a server.json that sets the circuit's ports and switches its gps check off. */
-    private static StubServer server(String circuitid, int port1, int port2) throws Exception {
-        String c = circuitid;
+    private static StubServer server(String c, int port1, int port2) throws Exception {
         return new StubServer().put("data/app/version", "1.0").put("data/server/server.json",
                 json("", c + "_server", "127.0.0.1", c + "_port1", "" + port1, c + "_port2", "" + port2, c + "_radio", "", c + "_gps", "OFF"));
     }
