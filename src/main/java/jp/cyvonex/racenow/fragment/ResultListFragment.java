@@ -137,9 +137,8 @@ public class ResultListFragment extends Fragment implements ResultViewHelper.Res
 
                 @Override
                 public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                    // This looks up the same list that fires the event and selects its first
-                    // visible row, so the view is pinned to whole-row positions while it scrolls.
-                    ListView lv = (ListView)getActivity().findViewById(R.id.resultdataview);
+                    // The name list follows the data list's first visible row while it scrolls.
+                    ListView lv = (ListView)getActivity().findViewById(R.id.resultnameview);
                     lv.setSelection(firstVisibleItem);
                 }
             });
