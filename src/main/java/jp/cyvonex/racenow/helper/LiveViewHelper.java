@@ -493,14 +493,13 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
     }
 
     private void setTelop() {
-        // Only messages longer than 30 characters are shown, cut to their first 30. A message of
-        // 30 characters or fewer clears the line.
+        // Messages longer than 30 characters are cut to their first 30.
         String message = sessionEntity.getTelop().toString();
         if (message.length() > 30) {
             String text = message.substring(0, 30);
             telop.setText(text);
         } else {
-            telop.setText("");
+            telop.setText(message);
         }
     }
 
@@ -510,7 +509,7 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
             String text = message.substring(0, 30);
             telop2.setText(text);
         } else {
-            telop2.setText("");
+            telop2.setText(message);
         }
     }
 

@@ -1,0 +1,166 @@
+package jp.cyvonex.racenow;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.net.ServerSocket;
+
+import jp.cyvonex.racenow.activity.MainActivity;
+import jp.cyvonex.racenow.entity.CircuitEntity;
+import jp.cyvonex.racenow.helper.DatabaseHelper;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveTest {
+
+    static void sql(MainActivity main, String sql, Object... args) {
+        SQLiteDatabase db = new DatabaseHelper(main).openDataBase();
+        db.execSQL(sql, args);
+        db.close();
+    }
+
+    /**
+     * Serves the feed lines on a free port named in server.json, starts the app, points the
+     * circuit's row at that port (gate off: distance "0") and taps its tile in the LIVE (0) or
+     * MONITOR (1) menu. The WebSocket feed is /get; the socket.io feed is init.
+     */
+    static MainActivity open(StubServer server, int menu, String circuit, String radio, String... lines) throws Exception {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        server.put("data/server/server.json", "{\"" + circuit + "_port1\": \"" + port + "\"}");
+        server.put("feeds/" + port + (menu == 0 ? "/ws/get.txt" : "/io/init.txt"), lines);
+        server.start();
+        MainActivity main = App.start();
+        sql(main, "update circuit set port1 = ?, distance = ?, radio = ? where circuitid = ?", String.valueOf(port), "0", radio, circuit);
+        App.menu(main, menu);
+        GridView grid = main.findViewById(R.id.home_grid);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((CircuitEntity) grid.getAdapter().getItem(i)).getCircuitid().equals(circuit)) {
+                App.tap(grid, i);
+                return main;
+            }
+        }
+        throw new AssertionError(circuit);
+    }
+
+    static JSONObject json(Object... kv) throws Exception {
+        JSONObject o = new JSONObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            o.put((String) kv[i], kv[i + 1]);
+        }
+        return o;
+    }
+
+    /** A row of the WebSocket feed: car, class, laps, total and best time; more keys may follow. */
+    static JSONObject liveRow(int carno, String cls, String laps, String total, String best, Object... kv) throws Exception {
+        JSONObject o = json("CARNO", carno, "DRIVER_J", "D" + carno, "DRIVER_E", "Driver " + carno, "TEAM_J", "T" + carno,
+                "TEAM_E", "Team " + carno, "BEST_TIME", best, "LAST_TIME", best, "SPEED", "", "LAPS", laps,
+                "TOTAL_TIME", total, "STATUS", "", "PIT", "0", "LAST_FLAG", "0", "SPEED_FLAG", "0", "BEST_LAPS", laps,
+                "SPEED_BEST", "", "SPEED_BEST_LAPS", "", "TIRE", "S", "RUN_FLAG", 1, "START_POS", carno,
+                "RACE_CLASS", cls, "PASSING_SECTOR", 4, "PASSING_TOTAL", total);
+        for (int s = 1; s <= 4; s++) {
+            o.put("SEC" + s + "_TIME", "").put("SEC" + s + "_FLAG", "0").put("SEC" + s + "_BEST_TIME", "").put("SEC" + s + "_BEST_LAPS", "");
+        }
+        for (int i = 0; i < kv.length; i += 2) {
+            o.put((String) kv[i], kv[i + 1]);
+        }
+        return o;
+    }
+
+    static String session(String raceType, String classes) throws Exception {
+        JSONObject o = json("type", "S", "DESCR_J", "決勝", "DESCR_E", raceType.equals("R") ? "Race" : "Qualify",
+                "RACE_TYPE", raceType, "CLASS_LIST", classes, "SPD_BEST_NO", "", "SPD_BEST_DRIVER_J", "",
+                "SPD_BEST_DRIVER_E", "", "SPD_BEST_KM", "", "LAP_BEST_NO", "", "LAP_BEST_DRIVER_J", "",
+                "LAP_BEST_DRIVER_E", "", "LAP_BEST_TIME", "");
+        for (int s = 1; s <= 4; s++) {
+            o.put("LAP_BEST_S" + s, "").put("S" + s + "_BEST_NO", "").put("S" + s + "_BEST_DRIVER_J", "")
+                    .put("S" + s + "_BEST_DRIVER_E", "").put("S" + s + "_BEST_TIME", "");
+        }
+        return o.toString();
+    }
+
+    static String rows(JSONObject... rows) throws Exception {
+        return json("type", "0", "rows", new org.json.JSONArray(java.util.Arrays.asList(rows))).toString();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static int color(MainActivity main, int id) {
+        return androidx.core.content.ContextCompat.getColor(main, id);
+    }
+
+    static int drawable(ImageView image) {
+        return Shadows.shadowOf(image.getDrawable()).getCreatedFromResId();
+    }
+
+    /** The rows as the list draws them: for each, the view made by its adapter. */
+    static View row(MainActivity main, int listId, int position) {
+        ListView list = main.findViewById(listId);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static int count(MainActivity main) {
+        ListView list = main.findViewById(R.id.livenameview);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    @Test
+    public void listShowsCarsInRaceOrderWithBestsAndSessionState() throws Exception {
+        try (StubServer server = new StubServer()) {
+            final MainActivity main = open(server, 0, "suzuka", "",
+                    session("R", "GT500,GT300"),
+                    rows(liveRow(8, "GT300", "10", "605.2", "100.987", "SEC1_TIME", "30.1", "SEC1_FLAG", "2", "SEC1_BEST_TIME", "30.1", "SEC1_BEST_LAPS", "4"),
+                            liveRow(12, "GT500", "9", "610.0", "102.5", "STATUS", "P", "PIT", "1"),
+                            liveRow(1, "GT500", "10", "600.0", "101.234", "SEC1_TIME", "30.5", "SEC1_FLAG", "1", "SPEED_BEST", "281.5", "SPEED_BEST_LAPS", "3")),
+                    json("type", "W", "weather", "Cloud-Rain", "condition", "Wet").toString(),
+                    json("type", "F", "flag", "G", "togo", "7").toString(),
+                    json("type", "T", "msg", "Safety car").toString(),
+                    json("type", "T2", "msg", "Car 12 drive through penalty for speeding in pit lane").toString());
+            App.waitFor("the second message line", () -> text(main.getWindow().getDecorView(), R.id.telop2).length() > 0);
+
+            assertEquals(3, count(main));
+            String[][] expected = {{"1", "1", "Driver 1", "-", "-"}, {"2", "8", "Driver 8", "5.200", "5.200"}, {"3", "12", "Driver 12", "1 LAP", "1 LAP"}};
+            for (int i = 0; i < expected.length; i++) {
+                View name = row(main, R.id.livenameview, i);
+                View data = row(main, R.id.livedataview, i);
+                assertEquals(expected[i][0], text(name, R.id.list_name_item_pos));
+                assertEquals(expected[i][1], text(name, R.id.list_name_item_carno));
+                assertEquals(expected[i][2], text(name, R.id.list_name_item_driver));
+                assertEquals(expected[i][3], text(data, R.id.list_item_gap));
+                assertEquals(expected[i][4], text(data, R.id.list_item_diff));
+            }
+            View view = main.getWindow().getDecorView();
+            assertEquals("Race", text(view, R.id.sessioninfo));
+            assertEquals("7 LAPS TO GO", text(view, R.id.lapinfo));
+            assertEquals("Safety car", text(view, R.id.telop));
+            assertEquals("Car 12 drive through penalty f", text(view, R.id.telop2));
+            assertEquals("Wet", text(view, R.id.condition));
+            assertEquals(R.drawable.flag_green, drawable((ImageView) main.findViewById(R.id.flagImage)));
+            assertEquals(R.drawable.cloud_rain, drawable((ImageView) main.findViewById(R.id.weather)));
+            assertEquals(R.drawable.pit, drawable((ImageView) row(main, R.id.livenameview, 2).findViewById(R.id.list_name_item_status)));
+            assertEquals(color(main, R.color.colorTimePersonalBest), ((TextView) row(main, R.id.livedataview, 0).findViewById(R.id.list_item_sec1)).getCurrentTextColor());
+            assertEquals(color(main, R.color.colorTimeTotalBest), ((TextView) row(main, R.id.livedataview, 1).findViewById(R.id.list_item_sec1)).getCurrentTextColor());
+            assertEquals("8 Driver 8 1:40.987", text(view, R.id.fastestno) + " " + text(view, R.id.fastestdriver) + " " + text(view, R.id.fastesttime));
+            assertEquals("8 30.100 1 281.50", text(view, R.id.sec1no) + " " + text(view, R.id.sec1time) + " " + text(view, R.id.speedno) + " " + text(view, R.id.speedkm));
+
+            // The column headers follow the data columns when they scroll sideways.
+            main.findViewById(R.id.live_list_scroll).scrollTo(120, 0);
+            assertEquals(-120f, main.findViewById(R.id.live_title_layout).getX(), 0f);
+        }
+    }
+}
