@@ -1,0 +1,107 @@
+package jp.cyvonex.racenow;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import jp.cyvonex.racenow.activity.MainActivity;
+
+import static jp.cyvonex.racenow.LiveTest.color;
+import static jp.cyvonex.racenow.LiveTest.count;
+import static jp.cyvonex.racenow.LiveTest.drawable;
+import static jp.cyvonex.racenow.LiveTest.json;
+import static jp.cyvonex.racenow.LiveTest.open;
+import static jp.cyvonex.racenow.LiveTest.row;
+import static jp.cyvonex.racenow.LiveTest.text;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class MonitorTest {
+
+    static String event(String event, Object data) throws Exception {
+        return json("event", event, "data", data).toString();
+    }
+
+    /** A standings row of the socket.io feed: sort key, position, car, class, delay and gap; more keys may follow. */
+    static JSONObject monitorRow(int sortKey, int carno, String cls, String delay, String gap, Object... kv) throws Exception {
+        JSONObject o = json("PASSING_TYPE", "LastLap", "STATUS", "", "SortKey", sortKey, "Pos", String.valueOf(sortKey),
+                "TeamNo", String.valueOf(carno), "DriverNameJ", "D" + carno, "DriverNameE", "Driver " + carno,
+                "TeamMachine", "Team " + carno, "BestTime", "100.5", "Delay", delay, "Gap", gap, "LastLap", "100.5",
+                "MaxSpeed", "", "Lap", "5", "TotalTime", "505.0", "PASSING_FLAG", "0", "PIT", "0", "LastLap_FLAG", "0",
+                "MaxSpeed_FLAG", "0", "BestLap", "5", "BestMaxSpeed", "", "BestMaxSpeedLap", "", "TeamTire", "M",
+                "RunFlg", "1", "StartPos", String.valueOf(carno), "ClassName", cls, "PASSING_TIME", "505.0");
+        for (int s = 1; s <= 4; s++) {
+            o.put("Sec" + s + "Time", "").put("Sec" + s + "Time_FLAG", "0").put("BestSec" + s + "Time", "").put("BestSec" + s + "Lap", "");
+        }
+        for (int i = 0; i < kv.length; i += 2) {
+            o.put((String) kv[i], kv[i + 1]);
+        }
+        return o;
+    }
+
+    static String standings(JSONObject... rows) throws Exception {
+        return event("tm-init", new JSONArray(Arrays.asList(rows)));
+    }
+
+    static String classes(String... names) throws Exception {
+        JSONArray a = new JSONArray();
+        for (String n : names) {
+            a.put(json("NameJ", n, "NameE", n));
+        }
+        return event("tm-class", a);
+    }
+
+    @Test
+    public void listShowsStandingsWithBestsAndSessionState() throws Exception {
+        try (StubServer server = new StubServer()) {
+            JSONObject best = json("fasttime_tmp", "100.2", "fastlap", 5, "fastname", "Driver 3", "fastno", "3",
+                    "speed_best_time", "260.1", "speed_best_lap", 4, "speed_best_name", "Driver 4", "speed_best_no", "4");
+            for (int s = 1; s <= 4; s++) {
+                best.put("sec" + s + "_best_time", "3" + s + ".5").put("sec" + s + "_best_lap", 2).put("sec" + s + "_best_name", "Driver 3").put("sec" + s + "_best_no", "3");
+            }
+            final MainActivity main = open(server, 1, "motegi", "",
+                    event("tm-session", json("RoundType", "R", "NameJ", "Final")),
+                    classes("GT500", "GT300"),
+                    standings(monitorRow(2, 4, "GT300", "1.500", "1.500", "Sec1Time", "30.3", "Sec1Time_FLAG", "2"),
+                            monitorRow(999, 9, "GT300", "", ""),
+                            monitorRow(3, 7, "GT500", "1 LAP", "1 LAP", "STATUS", "IN"),
+                            monitorRow(1, 3, "GT500", "", "", "Sec1Time", "30.1", "Sec1Time_FLAG", "1")),
+                    event("tm-best-info", best),
+                    event("tm-signal", json("flag", "Yellow")),
+                    event("tm-now", json("remainingLaps", "1")),
+                    event("tm-message", json("msg1", json("Scope", "A", "Text", "Safety car"), "msg2", json("Scope", "A", "Text", "Track clear"))));
+            App.waitFor("the message lines", () -> text(main.getWindow().getDecorView(), R.id.telop2).length() > 0);
+
+            assertEquals(3, count(main));
+            String[][] expected = {{"1", "3", "Driver 3", "", ""}, {"2", "4", "Driver 4", "1.500", "1.500"}, {"3", "7", "Driver 7", "1 LAP", "1 LAP"}};
+            for (int i = 0; i < expected.length; i++) {
+                View name = row(main, R.id.livenameview, i);
+                View data = row(main, R.id.livedataview, i);
+                assertEquals(expected[i][0], text(name, R.id.list_name_item_pos));
+                assertEquals(expected[i][1], text(name, R.id.list_name_item_carno));
+                assertEquals(expected[i][2], text(name, R.id.list_name_item_driver));
+                assertEquals(expected[i][3], text(data, R.id.list_item_gap));
+                assertEquals(expected[i][4], text(data, R.id.list_item_diff));
+            }
+            View view = main.getWindow().getDecorView();
+            assertEquals(R.drawable.pit, drawable((ImageView) row(main, R.id.livenameview, 2).findViewById(R.id.list_name_item_status)));
+            assertEquals(color(main, R.color.colorTimePersonalBest), ((TextView) row(main, R.id.livedataview, 0).findViewById(R.id.list_item_sec1)).getCurrentTextColor());
+            assertEquals(color(main, R.color.colorTimeTotalBest), ((TextView) row(main, R.id.livedataview, 1).findViewById(R.id.list_item_sec1)).getCurrentTextColor());
+            assertEquals("3 Driver 3 1:40.200", text(view, R.id.fastestno) + " " + text(view, R.id.fastestdriver) + " " + text(view, R.id.fastesttime));
+            assertEquals("3 32.500 4 260.10", text(view, R.id.sec2no) + " " + text(view, R.id.sec2time) + " " + text(view, R.id.speedno) + " " + text(view, R.id.speedkm));
+            assertEquals("Final", text(view, R.id.sessioninfo));
+            assertEquals("FINAL LAP", text(view, R.id.lapinfo));
+            assertEquals(R.drawable.flag_yellow, drawable((ImageView) main.findViewById(R.id.flagImage)));
+            assertEquals("Safety car", text(view, R.id.telop));
+            assertEquals("Track clear", text(view, R.id.telop2));
+        }
+    }
+}
