@@ -1,7 +1,11 @@
 package jp.cyvonex.racenow;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Matrix;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -12,16 +16,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.net.ServerSocket;
 
 import jp.cyvonex.racenow.activity.MainActivity;
 import jp.cyvonex.racenow.entity.CircuitEntity;
+import jp.cyvonex.racenow.entity.LiveEntity;
 import jp.cyvonex.racenow.helper.DatabaseHelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the car paths are measured by the real graphics code
 public class LiveTest {
 
     static void sql(MainActivity main, String sql, Object... args) {
@@ -161,6 +170,56 @@ public class LiveTest {
             // The column headers follow the data columns when they scroll sideways.
             main.findViewById(R.id.live_list_scroll).scrollTo(120, 0);
             assertEquals(-120f, main.findViewById(R.id.live_title_layout).getX(), 0f);
+        }
+    }
+
+    /** The car markers on the course map, by car number. */
+    static java.util.Map<String, TextView> markers(MainActivity main) {
+        ViewGroup layer = main.findViewById(R.id.carlocation_content);
+        java.util.Map<String, TextView> cars = new java.util.HashMap<>();
+        for (int i = 0; i < layer.getChildCount(); i++) {
+            cars.put(((TextView) layer.getChildAt(i)).getText().toString(), (TextView) layer.getChildAt(i));
+        }
+        return cars;
+    }
+
+    static float[] at(Animation a, long time) {
+        Transformation t = new Transformation();
+        a.getTransformation(time, t);
+        float[] v = new float[9];
+        t.getMatrix().getValues(v);
+        return new float[] {v[Matrix.MTRANS_X], v[Matrix.MTRANS_Y]};
+    }
+
+    @Test
+    public void markersRunAfterALapHideAtPitInAndADoubleTapHighlightsTheCar() throws Exception {
+        try (StubServer server = new StubServer()) {
+            final MainActivity main = open(server, 0, "suzuka", "",
+                    session("R", "GT500"),
+                    rows(liveRow(1, "GT500", "3", "300.0", "100.0"), liveRow(2, "GT500", "3", "301.0", "100.5")),
+                    json("type", "F", "flag", "G", "togo", "7").toString(),
+                    liveRow(1, "GT500", "4", "400.0", "100.0", "type", "L", "SEC4_TIME", "20.5").toString(),
+                    liveRow(2, "GT500", "4", "401.0", "100.5", "type", "L", "SEC4_TIME", "20.6").toString(),
+                    json("type", "I", "CARNO", 2, "PIT", "1").toString(),
+                    json("type", "T2", "msg", "end").toString());
+            App.waitFor("the feed's end", () -> text(main.getWindow().getDecorView(), R.id.telop2).length() > 0);
+
+            // Car 1 runs sector 1 of the map (the first lap takes the 30 s default); car 2 is in the pit.
+            TextView car = markers(main).get("1");
+            assertFalse(markers(main).containsKey("2"));
+            Animation run = car.getAnimation();
+            assertEquals(30000, run.getDuration());
+            View map = main.findViewById(R.id.carlocation_content);
+            float[] start = at(run, run.getStartTime());
+            float[] half = at(run, run.getStartTime() + 15000);
+            assertTrue(half[0] < start[0] && half[0] > 0 && half[1] > 0 && half[1] < map.getHeight());
+            assertEquals(R.drawable.car_top, Shadows.shadowOf(car.getBackground()).getCreatedFromResId());
+
+            ListView names = main.findViewById(R.id.livenameview);
+            int position = ((LiveEntity) names.getItemAtPosition(0)).getCarno().equals("1") ? 0 : 1;
+            App.tap(names, position);
+            App.tap(names, position);
+            assertEquals(R.drawable.car_select, Shadows.shadowOf(car.getBackground()).getCreatedFromResId());
         }
     }
 }
