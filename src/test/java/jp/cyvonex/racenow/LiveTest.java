@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.ServerSocket;
 
@@ -220,6 +221,48 @@ public class LiveTest {
             App.tap(names, position);
             App.tap(names, position);
             assertEquals(R.drawable.car_select, Shadows.shadowOf(car.getBackground()).getCreatedFromResId());
+        }
+    }
+
+    /** Chooses an item of the alert dialog shown last. */
+    static void choose(int item) {
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        App.settle(50);
+    }
+
+    /** Opens the settings menu and its submenu (0 columns, 1 filters). */
+    static void settings(MainActivity main, int submenu) {
+        main.findViewById(R.id.settingButton).performClick();
+        choose(submenu);
+    }
+
+    /** Which of the views are shown, as a string of 1 and 0. */
+    static String shown(View root, int... ids) {
+        StringBuilder b = new StringBuilder();
+        for (int id : ids) {
+            b.append(root.findViewById(id).getVisibility() == View.VISIBLE ? 1 : 0);
+        }
+        return b.toString();
+    }
+
+    static final int[] HEADERS = {R.id.list_title_laps1, R.id.list_title_gap, R.id.list_title_diff, R.id.list_title_sec1,
+            R.id.list_title_sec4, R.id.list_title_laptime, R.id.list_title_speed, R.id.list_title_besttime1, R.id.list_title_pitcount};
+    static final int[] CELLS = {R.id.list_item_laps, R.id.list_item_gap, R.id.list_item_diff, R.id.list_item_sec1,
+            R.id.list_item_sec4, R.id.list_item_laptime, R.id.list_item_speed, R.id.list_item_besttime, R.id.list_item_pitcount};
+
+    @Test
+    public void columnsDialogShowsSmallMediumOrAllColumns() throws Exception {
+        try (StubServer server = new StubServer()) {
+            final MainActivity main = open(server, 0, "suzuka", "", session("R", "GT500"),
+                    rows(liveRow(1, "GT500", "3", "300.0", "100.0"), liveRow(2, "GT500", "3", "301.0", "100.5")));
+            String[] expected = {"100000000", "111000001", "111111111"};
+            for (int type = 0; type < 3; type++) {
+                settings(main, 0);
+                choose(type);
+                App.waitFor("the rows", () -> count(main) == 2);
+                assertEquals(expected[type], shown(main.getWindow().getDecorView(), HEADERS));
+                assertEquals(expected[type], shown(row(main, R.id.livedataview, 0), CELLS));
+            }
         }
     }
 }

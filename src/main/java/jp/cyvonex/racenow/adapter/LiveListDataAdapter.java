@@ -139,8 +139,9 @@ public class LiveListDataAdapter extends ArrayAdapter<LiveEntity> {
             }
         }
 
-        // セクターカラムの表示非表示
-        if (sector.equals("1")) {
+        // セクターカラムの表示非表示 (小・中はタイプ別レイアウトのまま)
+        if (columnType.equals("1") || columnType.equals("2")) {
+        } else if (sector.equals("1")) {
             // セクタは全て非表示
             item_sec1.setVisibility(View.GONE);
             item_sec2.setVisibility(View.GONE);
@@ -164,7 +165,7 @@ public class LiveListDataAdapter extends ArrayAdapter<LiveEntity> {
         }
 
         // スピードの表示非表示
-        if (speed.equals("0")) {
+        if (speed.equals("0") || columnType.equals("1") || columnType.equals("2")) {
             item_speed.setVisibility(View.GONE);
         } else {
             item_speed.setVisibility(View.VISIBLE);

@@ -402,6 +402,8 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
             title_speed.setVisibility(View.VISIBLE);
             title_pit.setVisibility(View.VISIBLE);
         }
+        // 小・中ではセクターとスピードを出さない
+        if (columnType.equals("1") || columnType.equals("2")) return;
 
         // セクター数
         if (circuitEntity.getSector().equals("1")) {

@@ -287,8 +287,8 @@ public class MonitorViewHelper extends AsyncTask<String, String, Long> implement
     }
 
     /**
-     * Column type "1" hides all data headers and "2" keeps gap, diff and pit. After that, the
-     * circuit's sector count and speed setting override the sector and speed headers.
+     * Column type "1" hides all data headers and "2" keeps gap, diff and pit. With all columns, the
+     * circuit's sector count and speed setting decide the sector and speed headers.
      */
     private void setDispColumn() {
         if (this.columnType.equals("1")) {
@@ -326,6 +326,7 @@ public class MonitorViewHelper extends AsyncTask<String, String, Long> implement
             this.title_speed.setVisibility(View.VISIBLE);
             this.title_pit.setVisibility(View.VISIBLE);
         }
+        if (this.columnType.equals("1") || this.columnType.equals("2")) return;
 
         if (this.circuitEntity.getSector().equals("1")) {
             this.title_sec1.setVisibility(View.GONE);
