@@ -1,6 +1,10 @@
 package jp.cyvonex.racenow;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -9,17 +13,22 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import androidx.fragment.app.DialogFragment;
 
 import java.util.Arrays;
 
 import jp.cyvonex.racenow.activity.MainActivity;
 
+import static jp.cyvonex.racenow.LiveTest.choose;
 import static jp.cyvonex.racenow.LiveTest.color;
 import static jp.cyvonex.racenow.LiveTest.count;
 import static jp.cyvonex.racenow.LiveTest.drawable;
 import static jp.cyvonex.racenow.LiveTest.json;
 import static jp.cyvonex.racenow.LiveTest.open;
 import static jp.cyvonex.racenow.LiveTest.row;
+import static jp.cyvonex.racenow.LiveTest.settings;
 import static jp.cyvonex.racenow.LiveTest.text;
 import static org.junit.Assert.assertEquals;
 
@@ -102,6 +111,55 @@ public class MonitorTest {
             assertEquals(R.drawable.flag_yellow, drawable((ImageView) main.findViewById(R.id.flagImage)));
             assertEquals("Safety car", text(view, R.id.telop));
             assertEquals("Track clear", text(view, R.id.telop2));
+        }
+    }
+
+    /** The car numbers and positions listed, as "car:pos car:pos". */
+    static String cars(MainActivity main) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < count(main); i++) {
+            View name = row(main, R.id.livenameview, i);
+            b.append(i > 0 ? " " : "").append(text(name, R.id.list_name_item_carno)).append(':').append(text(name, R.id.list_name_item_pos));
+        }
+        return b.toString();
+    }
+
+    static void waitForCars(final MainActivity main, final String cars) {
+        App.waitFor(cars, () -> cars(main).equals(cars));
+    }
+
+    @Test
+    public void filterDialogsNarrowTheListByClassCarsAndRank() throws Exception {
+        try (StubServer server = new StubServer()) {
+            final MainActivity main = open(server, 1, "motegi", "",
+                    event("tm-session", json("RoundType", "R", "NameJ", "Final")),
+                    classes("GT500", "GT300"),
+                    standings(monitorRow(1, 3, "GT500", "", ""), monitorRow(2, 4, "GT300", "1.5", "1.5"),
+                            monitorRow(3, 7, "GT500", "2.5", "1.0"), monitorRow(4, 9, "GT300", "3.5", "1.0")));
+            waitForCars(main, "3:1 4:2 7:3 9:4");
+
+            settings(main, 1);
+            choose(0);
+            choose(2);
+            waitForCars(main, "4:2 9:4");
+
+            settings(main, 1);
+            choose(1);
+            choose(0);
+            choose(2);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitForCars(main, "3:1 7:3");
+
+            settings(main, 1);
+            choose(2);
+            Dialog rank = ((DialogFragment) App.shown(main).getChildFragmentManager().findFragmentByTag("settingRankDialog")).getDialog();
+            final ListView from = rank.findViewById(R.id.settingRankFromListView);
+            ListView to = rank.findViewById(R.id.settingRankToListView);
+            App.waitFor("the ranks", () -> from.getAdapter().getCount() == 4);
+            App.tap(from, 1);
+            App.tap(to, 2);
+            ((AlertDialog) rank).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitForCars(main, "4:2 7:3");
         }
     }
 }

@@ -628,7 +628,7 @@ public class MonitorFragment extends Fragment implements MonitorViewHelper.Async
             size = livelist.size();
         Bundle arg = new Bundle();
         arg.putInt("ranksize", size);
-        arg.putString("rankArray", listArray.toString());
+        arg.putString("rankArray", filterType.equals("RANK") ? listArray.toString() : "");
         SettingRankFragment settingRankFragment = new SettingRankFragment();
         //Bundleをセット
         settingRankFragment.setArguments(arg);
