@@ -55,12 +55,18 @@ public class LiveTest {
         server.start();
         MainActivity main = App.start();
         sql(main, "update circuit set port1 = ?, distance = ?, radio = ? where circuitid = ?", String.valueOf(port), "0", radio, circuit);
+        tile(main, menu, circuit);
+        return main;
+    }
+
+    /** Taps the circuit's tile in the LIVE (0) or MONITOR (1) menu. */
+    static void tile(MainActivity main, int menu, String circuit) {
         App.menu(main, menu);
         GridView grid = main.findViewById(R.id.home_grid);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (((CircuitEntity) grid.getAdapter().getItem(i)).getCircuitid().equals(circuit)) {
                 App.tap(grid, i);
-                return main;
+                return;
             }
         }
         throw new AssertionError(circuit);

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import androidx.fragment.app.DialogFragment;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import jp.cyvonex.racenow.activity.MainActivity;
@@ -29,6 +31,8 @@ import static jp.cyvonex.racenow.LiveTest.json;
 import static jp.cyvonex.racenow.LiveTest.open;
 import static jp.cyvonex.racenow.LiveTest.row;
 import static jp.cyvonex.racenow.LiveTest.settings;
+import static jp.cyvonex.racenow.LiveTest.sql;
+import static jp.cyvonex.racenow.LiveTest.tile;
 import static jp.cyvonex.racenow.LiveTest.text;
 import static org.junit.Assert.assertEquals;
 
@@ -161,5 +165,60 @@ public class MonitorTest {
             ((AlertDialog) rank).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             waitForCars(main, "4:2 7:3");
         }
+    }
+
+    @Test
+    public void screenButtonTogglesTheFullScreenList() throws Exception {
+        try (StubServer server = new StubServer()) {
+            final MainActivity main = open(server, 1, "motegi", "", event("tm-session", json("RoundType", "R", "NameJ", "Final")),
+                    standings(monitorRow(1, 3, "GT500", "", "")));
+            ImageView button = main.findViewById(R.id.screenButton);
+            final View list = main.findViewById(R.id.live_list_layout);
+            final int image = main.findViewById(R.id.courseImage).getHeight();
+            App.waitFor("the list below the course image", () -> top(list) == image && image > 0);
+
+            button.performClick();
+            App.settle(50);
+            assertEquals(0, top(list));
+            assertEquals(0, list.getTop());
+            assertEquals(R.drawable.standerdscreen, drawable(button));
+
+            button.performClick();
+            App.settle(50);
+            assertEquals(image, list.getTop());
+            assertEquals(R.drawable.fullscreen, drawable(button));
+        }
+    }
+
+    static int top(View view) {
+        return ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).topMargin;
+    }
+
+    @Test
+    public void radioButtonPlaysTheCircuitRadioAndIsHiddenWithoutOne() throws Exception {
+        try (StubServer server = new StubServer()) {
+            MainActivity main = open(server, 1, "motegi", "rtmp://radio.example/motegi", event("tm-session", json("RoundType", "R", "NameJ", "Final")));
+            ImageView radio = main.findViewById(R.id.radioButton);
+            assertEquals(View.VISIBLE, radio.getVisibility());
+            Object player = field(App.shown(main), "np");
+            assertEquals("rtmp://radio.example/motegi", field(player, "inputUrl"));
+
+            radio.performClick();
+            assertEquals(true, field(player, "playing"));
+            assertEquals(R.drawable.radio_on, drawable(radio));
+            radio.performClick();
+            assertEquals(false, field(player, "playing"));
+            assertEquals(R.drawable.radio_off, drawable(radio));
+
+            sql(main, "update circuit set distance = ? where circuitid = ?", "0", "motegi_north");
+            tile(main, 1, "motegi_north");
+            assertEquals(View.INVISIBLE, ((View) main.findViewById(R.id.radioButton)).getVisibility());
+        }
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 }
