@@ -1,11 +1,14 @@
 package jp.cyvonex.racenow;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -19,11 +22,13 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.net.ServerSocket;
 
 import jp.cyvonex.racenow.activity.MainActivity;
 import jp.cyvonex.racenow.entity.CircuitEntity;
 import jp.cyvonex.racenow.entity.LiveEntity;
+import jp.cyvonex.racenow.fragment.WebFragment;
 import jp.cyvonex.racenow.helper.DatabaseHelper;
 
 import static org.junit.Assert.assertEquals;
@@ -269,6 +274,35 @@ public class LiveTest {
                 assertEquals(expected[type], shown(main.getWindow().getDecorView(), HEADERS));
                 assertEquals(expected[type], shown(row(main, R.id.livedataview, 0), CELLS));
             }
+        }
+    }
+
+    @Test
+    public void sponsorBannerOpensItsPageWithBackAndForwardButtons() throws Exception {
+        try (StubServer server = new StubServer()) {
+            MainActivity main = open(server, 0, "suzuka", "", session("R", "GT500"));
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            Bitmap.createBitmap(64, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+            sql(main, "insert into SPONSOR values (?, ?, ?, ?, ?, ?, ?)", "suzuka", "1", "20000101", "29991231",
+                    "https://sponsor.example/", "http://data.example/banner.png", png.toByteArray());
+            tile(main, 0, "suzuka");
+            ImageView banner = main.findViewById(R.id.sponsorImage);
+            assertEquals(64, ((BitmapDrawable) banner.getDrawable()).getBitmap().getWidth());
+
+            banner.performClick();
+            assertTrue(App.shown(main) instanceof WebFragment);
+            WebView page = main.findViewById(R.id.webView);
+            assertEquals("https://sponsor.example/", page.getUrl());
+            // The stand-in WebView keeps no history of its own: the page and a link followed on it.
+            Shadows.shadowOf(page).pushEntryToHistory("https://sponsor.example/");
+            Shadows.shadowOf(page).pushEntryToHistory("https://sponsor.example/news");
+            main.findViewById(R.id.prevButton).performClick();
+            assertEquals("https://sponsor.example/", page.getUrl());
+            main.findViewById(R.id.nextButton).performClick();
+            assertEquals("https://sponsor.example/news", page.getUrl());
+            main.findViewById(R.id.prevButton).performClick();
+            main.findViewById(R.id.prevButton).performClick();
+            assertFalse(App.shown(main) instanceof WebFragment);
         }
     }
 }
