@@ -135,6 +135,20 @@ public class LiveTest {
         return list.getAdapter().getView(position, null, list);
     }
 
+    /** The car numbers and positions listed, as "car:pos car:pos". */
+    static String cars(MainActivity main) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < count(main); i++) {
+            View name = row(main, R.id.livenameview, i);
+            b.append(i > 0 ? " " : "").append(text(name, R.id.list_name_item_carno)).append(':').append(text(name, R.id.list_name_item_pos));
+        }
+        return b.toString();
+    }
+
+    static void waitForCars(final MainActivity main, final String cars) {
+        App.waitFor(cars, () -> cars(main).equals(cars));
+    }
+
     static int count(MainActivity main) {
         ListView list = main.findViewById(R.id.livenameview);
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();

@@ -33,6 +33,7 @@ import static jp.cyvonex.racenow.LiveTest.row;
 import static jp.cyvonex.racenow.LiveTest.settings;
 import static jp.cyvonex.racenow.LiveTest.sql;
 import static jp.cyvonex.racenow.LiveTest.tile;
+import static jp.cyvonex.racenow.LiveTest.waitForCars;
 import static jp.cyvonex.racenow.LiveTest.text;
 import static org.junit.Assert.assertEquals;
 
@@ -116,20 +117,6 @@ public class MonitorTest {
             assertEquals("Safety car", text(view, R.id.telop));
             assertEquals("Track clear", text(view, R.id.telop2));
         }
-    }
-
-    /** The car numbers and positions listed, as "car:pos car:pos". */
-    static String cars(MainActivity main) {
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < count(main); i++) {
-            View name = row(main, R.id.livenameview, i);
-            b.append(i > 0 ? " " : "").append(text(name, R.id.list_name_item_carno)).append(':').append(text(name, R.id.list_name_item_pos));
-        }
-        return b.toString();
-    }
-
-    static void waitForCars(final MainActivity main, final String cars) {
-        App.waitFor(cars, () -> cars(main).equals(cars));
     }
 
     @Test

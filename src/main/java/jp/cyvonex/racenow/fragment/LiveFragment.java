@@ -638,7 +638,7 @@ public class LiveFragment extends Fragment implements LiveViewHelper.AsyncWebSoc
 
 		Bundle args = new Bundle();
 		args.putInt("ranksize", sizeParam);
-		args.putString("rankArray", listArray.toString());
+		args.putString("rankArray", filterType.equals("RANK") ? listArray.toString() : "");
 
 		SettingRankFragment dialog = new SettingRankFragment();
 		dialog.setArguments(args);
