@@ -22,18 +22,6 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class LiveRulesTest {
 
-    /** The rows listed, as "car:pos:gap:diff" joined by spaces. */
-    static String gaps(MainActivity main) {
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < count(main); i++) {
-            View name = row(main, R.id.livenameview, i);
-            View data = row(main, R.id.livedataview, i);
-            b.append(i > 0 ? " " : "").append(text(name, R.id.list_name_item_carno)).append(':').append(text(name, R.id.list_name_item_pos))
-                    .append(':').append(text(data, R.id.list_item_gap)).append(':').append(text(data, R.id.list_item_diff));
-        }
-        return b.toString();
-    }
-
     @Test
     public void bestTimeSessionOrdersByBestLapThenStartPositionWhateverTheLaps() throws Exception {
         try (StubServer server = new StubServer()) {

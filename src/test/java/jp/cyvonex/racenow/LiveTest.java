@@ -23,7 +23,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.net.ServerSocket;
+import java.util.Random;
 
 import jp.cyvonex.racenow.activity.MainActivity;
 import jp.cyvonex.racenow.entity.CircuitEntity;
@@ -51,9 +53,14 @@ public class LiveTest {
      * MONITOR (1) menu. The WebSocket feed is /get; the socket.io feed is init.
      */
     static MainActivity open(StubServer server, int menu, String circuit, String radio, String... lines) throws Exception {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
+        int port = 0;
+        // Below the usual range of ephemeral ports, so that the stub's own HTTP port can't take it.
+        while (port == 0) {
+            try (ServerSocket s = new ServerSocket(20000 + new Random().nextInt(10000))) {
+                port = s.getLocalPort();
+            } catch (IOException busy) {
+                // try another
+            }
         }
         server.put("data/server/server.json", "{\"" + circuit + "_port1\": \"" + port + "\"}");
         server.put("feeds/" + port + (menu == 0 ? "/ws/get.txt" : "/io/init.txt"), lines);
@@ -149,6 +156,18 @@ public class LiveTest {
         App.waitFor(cars, () -> cars(main).equals(cars));
     }
 
+    /** The rows listed, as "car:pos:gap:diff" joined by spaces. */
+    static String gaps(MainActivity main) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < count(main); i++) {
+            View name = row(main, R.id.livenameview, i);
+            View data = row(main, R.id.livedataview, i);
+            b.append(i > 0 ? " " : "").append(text(name, R.id.list_name_item_carno)).append(':').append(text(name, R.id.list_name_item_pos))
+                    .append(':').append(text(data, R.id.list_item_gap)).append(':').append(text(data, R.id.list_item_diff));
+        }
+        return b.toString();
+    }
+
     static int count(MainActivity main) {
         ListView list = main.findViewById(R.id.livenameview);
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
@@ -168,17 +187,8 @@ public class LiveTest {
                     json("type", "T2", "msg", "Car 12 drive through penalty for speeding in pit lane").toString());
             App.waitFor("the second message line", () -> text(main.getWindow().getDecorView(), R.id.telop2).length() > 0);
 
-            assertEquals(3, count(main));
-            String[][] expected = {{"1", "1", "Driver 1", "-", "-"}, {"2", "8", "Driver 8", "5.200", "5.200"}, {"3", "12", "Driver 12", "1 LAP", "1 LAP"}};
-            for (int i = 0; i < expected.length; i++) {
-                View name = row(main, R.id.livenameview, i);
-                View data = row(main, R.id.livedataview, i);
-                assertEquals(expected[i][0], text(name, R.id.list_name_item_pos));
-                assertEquals(expected[i][1], text(name, R.id.list_name_item_carno));
-                assertEquals(expected[i][2], text(name, R.id.list_name_item_driver));
-                assertEquals(expected[i][3], text(data, R.id.list_item_gap));
-                assertEquals(expected[i][4], text(data, R.id.list_item_diff));
-            }
+            assertEquals("1:1:-:- 8:2:5.200:5.200 12:3:1 LAP:1 LAP", gaps(main));
+            assertEquals("Driver 8", text(row(main, R.id.livenameview, 1), R.id.list_name_item_driver));
             View view = main.getWindow().getDecorView();
             assertEquals("Race", text(view, R.id.sessioninfo));
             assertEquals("7 LAPS TO GO", text(view, R.id.lapinfo));

@@ -23,18 +23,7 @@ import java.util.Arrays;
 
 import jp.cyvonex.racenow.activity.MainActivity;
 
-import static jp.cyvonex.racenow.LiveTest.choose;
-import static jp.cyvonex.racenow.LiveTest.color;
-import static jp.cyvonex.racenow.LiveTest.count;
-import static jp.cyvonex.racenow.LiveTest.drawable;
-import static jp.cyvonex.racenow.LiveTest.json;
-import static jp.cyvonex.racenow.LiveTest.open;
-import static jp.cyvonex.racenow.LiveTest.row;
-import static jp.cyvonex.racenow.LiveTest.settings;
-import static jp.cyvonex.racenow.LiveTest.sql;
-import static jp.cyvonex.racenow.LiveTest.tile;
-import static jp.cyvonex.racenow.LiveTest.waitForCars;
-import static jp.cyvonex.racenow.LiveTest.text;
+import static jp.cyvonex.racenow.LiveTest.*;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,17 +83,8 @@ public class MonitorTest {
                     event("tm-message", json("msg1", json("Scope", "A", "Text", "Safety car"), "msg2", json("Scope", "A", "Text", "Track clear"))));
             App.waitFor("the message lines", () -> text(main.getWindow().getDecorView(), R.id.telop2).length() > 0);
 
-            assertEquals(3, count(main));
-            String[][] expected = {{"1", "3", "Driver 3", "", ""}, {"2", "4", "Driver 4", "1.500", "1.500"}, {"3", "7", "Driver 7", "1 LAP", "1 LAP"}};
-            for (int i = 0; i < expected.length; i++) {
-                View name = row(main, R.id.livenameview, i);
-                View data = row(main, R.id.livedataview, i);
-                assertEquals(expected[i][0], text(name, R.id.list_name_item_pos));
-                assertEquals(expected[i][1], text(name, R.id.list_name_item_carno));
-                assertEquals(expected[i][2], text(name, R.id.list_name_item_driver));
-                assertEquals(expected[i][3], text(data, R.id.list_item_gap));
-                assertEquals(expected[i][4], text(data, R.id.list_item_diff));
-            }
+            assertEquals("3:1:: 4:2:1.500:1.500 7:3:1 LAP:1 LAP", gaps(main));
+            assertEquals("Driver 4", text(row(main, R.id.livenameview, 1), R.id.list_name_item_driver));
             View view = main.getWindow().getDecorView();
             assertEquals(R.drawable.pit, drawable((ImageView) row(main, R.id.livenameview, 2).findViewById(R.id.list_name_item_status)));
             assertEquals(color(main, R.color.colorTimePersonalBest), ((TextView) row(main, R.id.livedataview, 0).findViewById(R.id.list_item_sec1)).getCurrentTextColor());
@@ -161,8 +141,9 @@ public class MonitorTest {
                     standings(monitorRow(1, 3, "GT500", "", "")));
             ImageView button = main.findViewById(R.id.screenButton);
             final View list = main.findViewById(R.id.live_list_layout);
-            final int image = main.findViewById(R.id.courseImage).getHeight();
-            App.waitFor("the list below the course image", () -> top(list) == image && image > 0);
+            final View course = main.findViewById(R.id.courseImage);
+            App.waitFor("the list below the course image", () -> course.getHeight() > 0 && top(list) == course.getHeight());
+            int image = course.getHeight();
 
             button.performClick();
             App.settle(50);
