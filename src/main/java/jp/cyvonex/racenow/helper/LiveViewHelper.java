@@ -402,6 +402,8 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
             title_speed.setVisibility(View.VISIBLE);
             title_pit.setVisibility(View.VISIBLE);
         }
+        // 小・中ではセクターとスピードを出さない
+        if (columnType.equals("1") || columnType.equals("2")) return;
 
         // セクター数
         if (circuitEntity.getSector().equals("1")) {
@@ -493,14 +495,13 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
     }
 
     private void setTelop() {
-        // Only messages longer than 30 characters are shown, cut to their first 30. A message of
-        // 30 characters or fewer clears the line.
+        // Messages longer than 30 characters are cut to their first 30.
         String message = sessionEntity.getTelop().toString();
         if (message.length() > 30) {
             String text = message.substring(0, 30);
             telop.setText(text);
         } else {
-            telop.setText("");
+            telop.setText(message);
         }
     }
 
@@ -510,7 +511,7 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
             String text = message.substring(0, 30);
             telop2.setText(text);
         } else {
-            telop2.setText("");
+            telop2.setText(message);
         }
     }
 
