@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
@@ -11,12 +12,14 @@ import androidx.fragment.app.DialogFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.cyvonex.racenow.activity.MainActivity;
 
 import static jp.cyvonex.racenow.LiveTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The rules that the live list rests on: order, gap and diff, filters, sector count. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,11 +76,19 @@ public class LiveRulesTest {
     }
 
     @Test
-    public void threeSectorCircuitHidesSectorFour() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void threeSectorCircuitHidesSectorFourAndRunsMarkersOnItsMap() throws Exception {
         try (StubServer server = new StubServer()) {
             final MainActivity main = open(server, 0, "suzuka_south", "", session("R", "GT500"),
-                    rows(liveRow(1, "GT500", "10", "600.0", "100.0", "SEC3_TIME", "25.1", "SEC4_TIME", "19.9")));
-            App.waitFor("the row", () -> count(main) == 1);
+                    rows(liveRow(1, "GT500", "10", "600.0", "100.0", "SEC3_TIME", "25.1", "SEC4_TIME", "19.9")),
+                    json("type", "F", "flag", "G", "togo", "7").toString(),
+                    liveRow(1, "GT500", "11", "700.0", "100.0", "type", "L", "SEC3_TIME", "25.0").toString(),
+                    json("type", "T2", "msg", "end").toString());
+            App.waitFor("the feed's end", () -> text(main.getWindow().getDecorView(), R.id.telop2).length() > 0);
+            Animation run = markers(main).get("1").getAnimation();
+            float[] start = at(run, run.getStartTime());
+            float[] half = at(run, run.getStartTime() + run.getDuration() / 2);
+            assertTrue(half[0] != start[0] || half[1] != start[1]);
             View view = main.getWindow().getDecorView();
             assertEquals("10", shown(view, R.id.list_title_sec3, R.id.list_title_sec4));
             assertEquals("10", shown(row(main, R.id.livedataview, 0), R.id.list_item_sec3, R.id.list_item_sec4));
