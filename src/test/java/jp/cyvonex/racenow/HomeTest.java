@@ -2,7 +2,6 @@ package jp.cyvonex.racenow;
 
 import android.Manifest;
 import android.app.Application;
-import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.GridView;
@@ -22,7 +21,6 @@ import jp.cyvonex.racenow.fragment.LiveFragment;
 import jp.cyvonex.racenow.fragment.MonitorFragment;
 import jp.cyvonex.racenow.fragment.ResultListFragment;
 import jp.cyvonex.racenow.fragment.WebFragment;
-import jp.cyvonex.racenow.helper.DatabaseHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,26 +31,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    private static void sql(MainActivity main, String sql, Object... args) {
-        SQLiteDatabase db = new DatabaseHelper(main).openDataBase();
-        db.execSQL(sql, args);
-        db.close();
-    }
-
-    /** The position in the home grid of a circuit (the grid lists circuits by id). */
-    private static int tile(MainActivity main, String circuitid) {
-        GridView grid = main.findViewById(R.id.home_grid);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((CircuitEntity) grid.getAdapter().getItem(i)).getCircuitid().equals(circuitid)) {
-                return i;
-            }
-        }
-        throw new AssertionError(circuitid);
-    }
-
     private static Fragment openTile(MainActivity main, int menu, String circuitid) {
-        App.menu(main, menu);
-        App.tap((GridView) main.findViewById(R.id.home_grid), tile(main, circuitid));
+        LiveTest.tile(main, menu, circuitid);
         return App.shown(main);
     }
 
@@ -83,7 +63,7 @@ public class HomeTest {
         assertNotNull(Shadows.shadowOf(main).getLastRequestedPermission());
 
         // Check switched off by the server: distance "0".
-        sql(main, "update circuit set distance = ? where circuitid = ?", "0", "suzuka");
+        LiveTest.sql(main, "update circuit set distance = ? where circuitid = ?", "0", "suzuka");
         assertTrue(liveListStarted(main, "suzuka"));
 
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -95,15 +75,15 @@ public class HomeTest {
         Shadows.shadowOf(lm).simulateLocation(here);
         // Near motegi (about 110 m away, distance "3000"), far from suzuka (about 400 km).
         assertTrue(liveListStarted(main, "motegi"));
-        sql(main, "update circuit set distance = ? where circuitid = ?", "3000", "suzuka");
+        LiveTest.sql(main, "update circuit set distance = ? where circuitid = ?", "3000", "suzuka");
         assertFalse(liveListStarted(main, "suzuka"));
     }
 
     @Test
     public void resultTileOpensResultListOfThatRace() {
         MainActivity main = App.start();
-        sql(main, "insert into race values (?, ?, ?, ?, ?, ?, ?)", 7, "Round 3", "0601", "0602", "suzuka", "Suzuka", "1");
-        sql(main, "insert into SESSIONINFO (raceid, sessionid, sessionname, sessiontype) values (?, ?, ?, ?)", 7, 1, "RACE", "1");
+        LiveTest.sql(main, "insert into race values (?, ?, ?, ?, ?, ?, ?)", 7, "Round 3", "0601", "0602", "suzuka", "Suzuka", "1");
+        LiveTest.sql(main, "insert into SESSIONINFO (raceid, sessionid, sessionname, sessiontype) values (?, ?, ?, ?)", 7, 1, "RACE", "1");
         App.menu(main, 2);
         App.tap((GridView) main.findViewById(R.id.home_grid), 0);
         Fragment shown = App.shown(main);
@@ -114,9 +94,9 @@ public class HomeTest {
     @Test
     public void circuitNewsAndMovieOpenTheirWebPage() {
         MainActivity main = App.start();
-        sql(main, "insert into NEWS (newsid, newstype, title, link, newsdate, author, thumbnail) values (?, ?, ?, ?, ?, ?, ?)",
+        LiveTest.sql(main, "insert into NEWS (newsid, newstype, title, link, newsdate, author, thumbnail) values (?, ?, ?, ?, ?, ?, ?)",
                 "n1", 0, "Pole", "https://news.example/pole", "0601", "ed", new byte[] {0});
-        sql(main, "insert into YOUTUBE values (?, ?, ?, ?, ?)", "abc123", "Onboard", "0601", "", new byte[] {0});
+        LiveTest.sql(main, "insert into YOUTUBE values (?, ?, ?, ?, ?)", "abc123", "Onboard", "0601", "", new byte[] {0});
 
         App.menu(main, 3);
         ListView circuits = main.findViewById(R.id.home_list);
