@@ -95,6 +95,7 @@ public class DriverDao {
 			ret.add(entity);
 		}
 
+        cursor.close();
         return ret;
     }
 
@@ -144,6 +145,7 @@ public class DriverDao {
 			ret.add(entity);
 		}
 
+        cursor.close();
         return ret;
     }
 
@@ -176,6 +178,7 @@ public class DriverDao {
 			ret.setUrl( cursor.getString(11) );
 			ret.setRanking( cursor.getString(12) );
 		}
+        cursor.close();
         return ret;
 	}
 

@@ -83,6 +83,7 @@ public class NewsDao {
 			ret.add(entity);
 		}
 
+        cursor.close();
         return ret;
     }
 
@@ -110,6 +111,7 @@ public class NewsDao {
 			ret.add(entity);
 		}
 
+        cursor.close();
         return ret;
     }
 
@@ -137,6 +139,7 @@ public class NewsDao {
 			ret.setImageUrl(cursor.getString(7));
 			ret.setThumbnail(cursor.getBlob(8));
 		}
+        cursor.close();
         return ret;
 	}
 
@@ -157,6 +160,7 @@ public class NewsDao {
 		if ((cursor.moveToNext()) && (cursor.getInt(0) > 0)) {
 			ret = true;
 		}
+        cursor.close();
         return ret;
 	}
 

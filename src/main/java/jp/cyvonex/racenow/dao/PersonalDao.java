@@ -96,6 +96,7 @@ public class PersonalDao {
 			ret.add(entity);
 		}
 
+        cursor.close();
         return ret;
     }
 }

@@ -75,6 +75,7 @@ public class RaceDao {
 			ret.add(entity);
 		}
 
+        cursor.close();
         return ret;
     }
 
@@ -101,6 +102,7 @@ public class RaceDao {
 			ret.setCircuitName( cursor.getString(5) );
 			ret.setActive( cursor.getString(6) );
 		}
+        cursor.close();
         return ret;
     }
 }

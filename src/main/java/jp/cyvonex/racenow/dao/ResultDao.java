@@ -98,6 +98,7 @@ public class ResultDao {
 			ret.add(entity);
 		}
 
+        cursor.close();
         return ret;
     }
 

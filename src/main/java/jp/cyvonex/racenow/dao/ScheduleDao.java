@@ -79,6 +79,7 @@ public class ScheduleDao {
 			ret.add(entity);
 		}
 
+        cursor.close();
         return ret;
     }
 }

@@ -80,6 +80,7 @@ public class SectorDao {
         }
 
         // An empty list, not null, is returned when nothing matches.
+        c.close();
         return entityList;
     }
 

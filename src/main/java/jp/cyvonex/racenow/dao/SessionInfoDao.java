@@ -160,6 +160,7 @@ public class SessionInfoDao {
         }
 
         // An empty list is returned when nothing matches.
+        c.close();
         return entityList;
     }
 }

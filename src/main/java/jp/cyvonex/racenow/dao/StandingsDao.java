@@ -141,6 +141,7 @@ public class StandingsDao {
         }
 
         // An empty list is returned when nothing matches.
+        c.close();
         return entityList;
     }
 }

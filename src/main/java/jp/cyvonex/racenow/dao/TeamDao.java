@@ -106,6 +106,7 @@ public class TeamDao {
 			entityList.add(entity);
 		}
 
+		c.close();
 		return entityList;
 	}
 
@@ -168,6 +169,7 @@ public class TeamDao {
 			entityList.add(td);
 		}
 
+		c.close();
 		return entityList;
 	}
 
@@ -195,6 +197,7 @@ public class TeamDao {
 			entityList.add(entity);
 		}
 
+		c.close();
 		return entityList;
 	}
 
@@ -227,6 +230,7 @@ public class TeamDao {
 
 		}
 
+		c.close();
 		return entity;
 
 	}

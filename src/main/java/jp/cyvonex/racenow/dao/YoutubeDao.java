@@ -61,6 +61,7 @@ public class YoutubeDao {
             entity.setThumbnail(c.getBlob(4));
             entityList.add(entity);
         }
+        c.close();
         return entityList;
     }
 
@@ -85,6 +86,7 @@ public class YoutubeDao {
             entity.setThumbnail(c.getBlob(4));
             entityList.add(entity);
         }
+        c.close();
         return entityList;
     }
 
@@ -111,6 +113,7 @@ public class YoutubeDao {
             entity.setThumbnail(c.getBlob(4));
         }
 
+        c.close();
         return entity;
     }
 
@@ -135,6 +138,7 @@ public class YoutubeDao {
             }
         }
 
+        c.close();
         return ret;
     }
 
@@ -172,12 +176,11 @@ public class YoutubeDao {
      * @param id 動画ID
      * @return 削除件数
      */
-    public int delete(int id) {
+    public int delete(String id) {
 
-        // Here the ID is an int joined into the SQL text, whereas the lookups above bind a string
-        // vid.
-        String where = VID + "=" + id;
-        return db.delete(TABLE_NAME, where, null);
+        // The ID is bound as a parameter, as in the lookups above.
+        String where = VID + "= ?";
+        return db.delete(TABLE_NAME, where, new String[] { id });
     }
 
     /**
@@ -194,6 +197,7 @@ public class YoutubeDao {
             ret = c.getLong(0);
         }
 
+        c.close();
         return ret;
     }
 
