@@ -8,6 +8,8 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -31,6 +34,7 @@ import jp.cyvonex.racenow.fragment.WebFragment;
 import jp.cyvonex.racenow.helper.DatabaseHelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +120,39 @@ public class StartupTest {
             MainActivity main = App.start();
             assertEquals(0, races(main).getAdapter().getCount());
             assertEquals("0", circuits(main).get("suzuka").getDistance());
+        }
+    }
+
+    @Test
+    public void failedOrCutDownloadKeepsDatabaseAndStoresNoVersion() throws Exception {
+        // racenow.db is not found
+        try (StubServer server = serve("2.0", servedDb())) {
+            assertTrue(new File(server.dir, "data/app/racenow.db").delete());
+            MainActivity main = App.start();
+            assertNull(PreferenceManager.getDefaultSharedPreferences(main).getString("DatabaseVersion", null));
+            assertEquals("0", circuits(main).get("suzuka").getDistance());
+        }
+        // The connection drops halfway through racenow.db
+        final byte[] db = servedDb(SERVED_RACE);
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", ex -> {
+            byte[] body = ex.getRequestURI().getPath().endsWith("version") ? "3.0".getBytes() : db;
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body, 0, body == db ? body.length / 2 : body.length);
+            ex.close();
+        });
+        http.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(http.getAddress().getPort()));
+        try {
+            MainActivity main = App.start();
+            assertNull(PreferenceManager.getDefaultSharedPreferences(main).getString("DatabaseVersion", null));
+            assertEquals(0, races(main).getAdapter().getCount());
+            assertEquals(6, circuits(main).size());
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            http.stop(0);
         }
     }
 

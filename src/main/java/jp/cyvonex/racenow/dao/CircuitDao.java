@@ -116,6 +116,7 @@ public class CircuitDao {
 			entity.setDistance( cursor.getString(17) );
 			ret.add(entity);
 		}
+		cursor.close();
 
         return ret;
     }
@@ -155,6 +156,7 @@ public class CircuitDao {
 			entity.setDistance( cursor.getString(17) );
 			ret.add(entity);
 		}
+		cursor.close();
 
         return ret;
     }
@@ -194,6 +196,7 @@ public class CircuitDao {
 			ret.setRadio( cursor.getString(16) );
 			ret.setDistance( cursor.getString(17) );
 		}
+		cursor.close();
         return ret;
 	}
 }

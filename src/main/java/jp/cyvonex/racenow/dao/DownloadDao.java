@@ -61,6 +61,7 @@ public class DownloadDao {
 			ret.setTableid( cursor.getString(0) );
 			ret.setUpdatedate( cursor.getString(1) );
 		}
+		cursor.close();
         return ret;
 	}
 

@@ -69,6 +69,7 @@ public class SponsorDao {
             entity.setImage(c.getBlob(6));
             entityList.add(entity);
         }
+        c.close();
         return entityList;
     }
 
@@ -96,6 +97,7 @@ public class SponsorDao {
             entity.setImage(c.getBlob(6));
             entityList.add(entity);
         }
+        c.close();
         return entityList;
     }
     
@@ -120,6 +122,7 @@ public class SponsorDao {
             entity.setImage_url(c.getString(5));
             entity.setImage(c.getBlob(6));
         }
+        c.close();
 
         return entity;
     }
@@ -145,6 +148,7 @@ public class SponsorDao {
                 ret = true;
             }
         }
+        c.close();
 
         return ret;
     }
@@ -207,6 +211,7 @@ public class SponsorDao {
             // 0.
             ret = c.getLong(0);
         }
+        c.close();
 
         return ret;
     }

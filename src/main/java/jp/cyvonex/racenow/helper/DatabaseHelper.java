@@ -87,13 +87,14 @@ public class DatabaseHelper extends SQLiteOpenHelper{
     int oldVersion = checkDB.getVersion();
     System.out.println("OLD VERSION = " + oldVersion);
     // On a version mismatch the file is deleted, so the asset is copied again and local changes
-    // are lost; the handle opened for the check is not closed on this path.
+    // are lost.
     if (oldVersion == DATABASE_VERSION) {
       checkDB.close();
       return true;
     }
     else{
       /*バージョンが異なる場合は削除してアセットから再コピーさせる*/
+      checkDB.close();
       File f = new File(myPath);
       f.delete();
     }

@@ -49,11 +49,13 @@ public class InitialLoaderAsyncTask extends AsyncTaskLoader<Boolean> {
         if( version_data.length() == 0 ) {
             return true;
         }
-        // Download the database again when the server version differs from the stored one
+        // Download the database again when the server version differs from the stored one; the
+        // version is stored only once the whole file has arrived
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mContext);
         if( version_data.equals(sp.getString( "DatabaseVersion", "0.0" ) ) == false ){
-            getDatabaseFile( "http://data.example/data/app/racenow.db" );
-            sp.edit().putString( "DatabaseVersion", version_data ).commit();
+            if( getDatabaseFile( "http://data.example/data/app/racenow.db" ) ) {
+                sp.edit().putString( "DatabaseVersion", version_data ).commit();
+            }
         }
 
         JSONObject server_data = getServerData("http://203.0.113.10/data/server/server.json?xxx=123");
@@ -66,6 +68,7 @@ public class InitialLoaderAsyncTask extends AsyncTaskLoader<Boolean> {
         CircuitDao dao = new CircuitDao(database);
         List<CircuitEntity> item_list = dao.find("", "circuitid asc", "10");
         if (item_list == null || item_list.size() == 0) {
+            database.close();
             return true;
         }
         for (CircuitEntity entity : item_list) {
@@ -158,8 +161,12 @@ public class InitialLoaderAsyncTask extends AsyncTaskLoader<Boolean> {
         return str_builder.toString();
     }
 
-    private void getDatabaseFile(String url_str ) {
+    private boolean getDatabaseFile(String url_str ) {
 
+        // The file is written beside the database and put in its place only when whole
+        File tmpPath = new File(mDatabasePath.getPath() + ".tmp");
+        boolean done = false;
+        OutputStream streamOut = null;
         HttpURLConnection http_conn = null;
         try {
             URL url = new URL( url_str );
@@ -173,26 +180,40 @@ public class InitialLoaderAsyncTask extends AsyncTaskLoader<Boolean> {
                 DataInputStream dataInStream = new DataInputStream( in );
                 byte[] b = new byte[4096];
                 int line = 0;
+                long size = 0;
 
-                OutputStream streamOut = new FileOutputStream(mDatabasePath);
+                streamOut = new FileOutputStream(tmpPath);
                 while( ( line = dataInStream.read( b ) ) != -1 )
                     if(line > 0){
                         streamOut.write(b, 0, line);
+                        size += line;
                     }
                 streamOut.close();
                 dataInStream.close();
                 dataInStream.close();
                 in.close();
+                if( http_conn.getContentLength() < 0 || size == http_conn.getContentLength() ) {
+                    done = tmpPath.renameTo(mDatabasePath);
+                }
             }
         }
         catch ( IOException e ){
             e.printStackTrace();
         }
         finally {
+            try {
+                if (streamOut != null) {
+                    streamOut.close();
+                }
+            } catch ( IOException e ){
+                e.printStackTrace();
+            }
+            tmpPath.delete();
             if (http_conn != null) {
                 http_conn.disconnect();
             }
         }
+        return done;
     }
 
     private JSONObject getServerData( String url_str ) {

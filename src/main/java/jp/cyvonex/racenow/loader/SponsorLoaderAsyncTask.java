@@ -47,6 +47,7 @@ public class SponsorLoaderAsyncTask extends AsyncTaskLoader<Boolean> {
         CircuitDao dao = new CircuitDao(database);
         List<CircuitEntity> item_list = dao.find("", "circuitid asc", "10");
         if (item_list == null || item_list.size() == 0) {
+            database.close();
             return true;
         }
 
