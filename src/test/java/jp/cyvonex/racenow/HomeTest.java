@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -80,6 +81,13 @@ public class HomeTest {
     }
 
     @Test
+    public void backOnTheFirstHomeScreenLeavesTheApp() {
+        MainActivity main = App.start();
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
     public void resultTileOpensResultListOfThatRace() {
         MainActivity main = App.start();
         LiveTest.sql(main, "insert into race values (?, ?, ?, ?, ?, ?, ?)", 7, "Round 3", "0601", "0602", "suzuka", "Suzuka", "1");
@@ -98,8 +106,13 @@ public class HomeTest {
                 "n1", 0, "Pole", "https://news.example/pole", "0601", "ed", new byte[] {0});
         LiveTest.sql(main, "insert into YOUTUBE values (?, ?, ?, ?, ?)", "abc123", "Onboard", "0601", "", new byte[] {0});
 
+        LiveTest.sql(main, "update circuit set twitter = ? where circuitid = ?", "", "motegi");
         App.menu(main, 3);
         ListView circuits = main.findViewById(R.id.home_list);
+        // A row that hid the button for a circuit without the link shows it again for one with it.
+        View row = circuits.getAdapter().getView(0, null, circuits);
+        row = circuits.getAdapter().getView(1, row, circuits);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ibCircuitTwitter).getVisibility());
         circuits.getAdapter().getView(0, null, circuits).findViewById(R.id.ibCircuitWww).performClick();
         assertEquals(((CircuitEntity) circuits.getAdapter().getItem(0)).getUrl(), webUrl(main));
 

@@ -30,9 +30,22 @@ public class LiveRulesTest {
         try (StubServer server = new StubServer()) {
             final MainActivity main = open(server, 0, "suzuka", "", session("B", "GT500"),
                     rows(liveRow(5, "GT500", "12", "900.0", "101.0"), liveRow(7, "GT500", "10", "800.0", "100.7"),
-                            liveRow(6, "GT500", "10", "700.0", "100.2"), liveRow(3, "GT500", "9", "950.0", "100.2")));
-            App.waitFor("the rows", () -> count(main) == 4);
-            assertEquals("3:1:-:- 6:2:: 7:3:0.500:0.500 5:4:0.800:0.300", gaps(main));
+                            liveRow(6, "GT500", "10", "700.0", "100.2"), liveRow(3, "GT500", "9", "950.0", "100.2"),
+                            liveRow(2, "GT500", "0", "0.000", "0.000")));
+            App.waitFor("the rows", () -> count(main) == 5);
+            // Car 2 has no lap yet: it comes after every car with a time, whatever its start position.
+            assertEquals("3:1:-:- 6:2:: 7:3:0.500:0.500 5:4:0.800:0.300 2:5::", gaps(main));
+        }
+    }
+
+    @Test
+    public void raceCarWithoutALapYetComesAfterTheCarsWithLaps() throws Exception {
+        try (StubServer server = new StubServer()) {
+            final MainActivity main = open(server, 0, "suzuka", "", session("R", "GT500"),
+                    rows(liveRow(9, "GT500", "", "", "", "START_POS", 1), liveRow(2, "GT500", "1", "100.5", "100.5"),
+                            liveRow(3, "GT500", "1", "101.0", "101.0")));
+            App.waitFor("the rows", () -> count(main) == 3);
+            assertEquals("2:1 3:2 9:3", cars(main));
         }
     }
 

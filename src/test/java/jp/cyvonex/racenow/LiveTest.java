@@ -302,6 +302,31 @@ public class LiveTest {
     }
 
     @Test
+    public void circuitWithoutRadioAddressShowsTheListWithoutTheRadioButton() throws Exception {
+        try (StubServer server = new StubServer()) {
+            final MainActivity main = open(server, 0, "suzuka", null, session("R", "GT500"), rows(liveRow(1, "GT500", "3", "300.0", "100.0")));
+            App.waitFor("the row", () -> count(main) == 1);
+            assertEquals(View.INVISIBLE, main.findViewById(R.id.radioButton).getVisibility());
+        }
+    }
+
+    @Test
+    public void aRecycledQualifyingRowTakesTheRaceLayoutForACarThatRanARaceLap() throws Exception {
+        try (StubServer server = new StubServer()) {
+            final MainActivity main = open(server, 0, "suzuka", "", session("B", "GT500"),
+                    rows(liveRow(1, "GT500", "3", "300.0", "100.0"), liveRow(2, "GT500", "3", "301.0", "100.5")), session("R", "GT500"),
+                    liveRow(1, "GT500", "4", "400.0", "100.0", "type", "L").toString(), json("type", "T2", "msg", "end").toString());
+            App.waitFor("the feed's end", () -> text(main.getWindow().getDecorView(), R.id.telop2).length() > 0);
+            // Car 1 (race row) leads car 2 (still a qualifying row); the list draws both, then reuses car 2's view for car 1.
+            ListView list = main.findViewById(R.id.livedataview);
+            View time = list.getAdapter().getView(1, null, list);
+            list.getAdapter().getView(0, null, list);
+            ViewGroup cells = list.getAdapter().getView(0, time, list).findViewById(R.id.live_list_container);
+            assertEquals(R.id.list_item_laps, cells.getChildAt(0).getId());
+        }
+    }
+
+    @Test
     public void sponsorBannerOpensItsPageWithBackAndForwardButtons() throws Exception {
         try (StubServer server = new StubServer()) {
             MainActivity main = open(server, 0, "suzuka", "", session("R", "GT500"));

@@ -135,6 +135,16 @@ public class MonitorTest {
     }
 
     @Test
+    public void circuitWithoutRadioAddressShowsTheListWithoutTheRadioButton() throws Exception {
+        try (StubServer server = new StubServer()) {
+            final MainActivity main = open(server, 1, "motegi", null, event("tm-session", json("RoundType", "R", "NameJ", "Final")),
+                    standings(monitorRow(1, 3, "GT500", "", "")));
+            waitForCars(main, "3:1");
+            assertEquals(View.INVISIBLE, main.findViewById(R.id.radioButton).getVisibility());
+        }
+    }
+
+    @Test
     public void screenButtonTogglesTheFullScreenList() throws Exception {
         try (StubServer server = new StubServer()) {
             final MainActivity main = open(server, 1, "motegi", "", event("tm-session", json("RoundType", "R", "NameJ", "Final")),

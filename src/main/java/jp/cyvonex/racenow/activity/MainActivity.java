@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 
@@ -91,14 +92,17 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Every call installs a new HomeFragment in the container, which shows the list for the
-     * position kept in GlobalsEntity, and records it on the back stack under "HOME".
+     * position kept in GlobalsEntity, and records it on the back stack under "HOME" when it
+     * replaces a screen; the first one is not recorded, so Back there leaves the app.
      */
     private void setFragment(int position) {
         // homeフラグメントで、containerのviewを置き換えます。
-        getSupportFragmentManager()
+        FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.container, new HomeFragment())
-                .addToBackStack("HOME")
-                .commit();
+                .replace(R.id.container, new HomeFragment());
+        if (getSupportFragmentManager().findFragmentById(R.id.container) != null) {
+            transaction.addToBackStack("HOME");
+        }
+        transaction.commit();
     }
 }

@@ -83,9 +83,11 @@ public class CircuitAdapter extends ArrayAdapter<CircuitEntity> {
 
         // ツイッター
         if (entity.getTwitter() == null || entity.getTwitter().length() == 0) {
-            // Buttons are hidden but never made visible again, so a recycled row that once hid a
-            // button keeps it hidden even when the new entity has a value.
+            // A button is hidden without a link and shown again with one, so a recycled row
+            // follows the entity it now shows.
             holder.ibCircuitTwitter.setVisibility(View.GONE);
+        } else {
+            holder.ibCircuitTwitter.setVisibility(View.VISIBLE);
         }
         // The tag is set once per button and lets the shared item click listener tell which button
         // was pressed: 777 Twitter, 888 Facebook, 999 web.
@@ -96,6 +98,8 @@ public class CircuitAdapter extends ArrayAdapter<CircuitEntity> {
         // フェイスブック
         if (entity.getFacebook().length() == 0) {
             holder.ibCircuitFacebook.setVisibility(View.GONE);
+        } else {
+            holder.ibCircuitFacebook.setVisibility(View.VISIBLE);
         }
         if (holder.ibCircuitFacebook.getTag() == null) {
             holder.ibCircuitFacebook.setTag(Integer.valueOf(888));
@@ -104,6 +108,8 @@ public class CircuitAdapter extends ArrayAdapter<CircuitEntity> {
         // ホームページ
         if (entity.getUrl().length() == 0) {
             holder.ibCircuitWww.setVisibility(View.GONE);
+        } else {
+            holder.ibCircuitWww.setVisibility(View.VISIBLE);
         }
         if (holder.ibCircuitWww.getTag() == null) {
             holder.ibCircuitWww.setTag(Integer.valueOf(999));

@@ -27,9 +27,8 @@ public class LiveListDataAdapter extends ArrayAdapter<LiveEntity> {
     private static final int resource_race = R.layout.item_live_race_list;
     private static final int resource_time = R.layout.item_live_time_list;
     /**
-     * Mode of the layout most recently inflated. It is shared by the whole adapter rather than
-     * kept per view, so a recycled view is rebuilt only when the item's mode differs from this
-     * value.
+     * Mode of the layout of the view at hand. Each view keeps its own in its tag, so a recycled
+     * view is rebuilt only when the item's mode differs from the layout it has.
      */
     private String mode = "B";
 
@@ -64,6 +63,7 @@ public class LiveListDataAdapter extends ArrayAdapter<LiveEntity> {
             }
         } else {
             // モードが変わった場合のみ作り直す
+            mode = (String) convertView.getTag();
             if (!item.getMode().equals(mode)) {
                 LayoutInflater layoutInflater = LayoutInflater.from(getContext());
                 if (item.getMode().equals("B")) {
@@ -75,6 +75,7 @@ public class LiveListDataAdapter extends ArrayAdapter<LiveEntity> {
                 }
             }
         }
+        convertView.setTag(mode);
 
         // 背景色設定
         LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.live_list_container);

@@ -100,15 +100,15 @@ public class ResultListChartAdapter extends ArrayAdapter<ResultWithPersonalEntit
             return String.format( "%.2f", dValue );
         } else {
             double dHour = 0.0;
-            // The checks use strict >, so exactly 3600 or 60 seconds is not carried into hours or
+            // The >= comparison carries exactly 3600 seconds into hours and exactly 60 into
             // minutes.
-            if (dValue > 3600.0) {
+            if (dValue >= 3600.0) {
                 dHour = Math.floor(dValue / 3600.0);
                 dValue = dValue - (dHour * 3600.0);
             }
 
             double dMin = 0.0;
-            if (dValue > 60.0) {
+            if (dValue >= 60.0) {
                 dMin = Math.floor(dValue / 60.0);
                 dValue = dValue - (dMin * 60.0);
             }

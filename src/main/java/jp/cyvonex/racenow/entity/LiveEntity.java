@@ -425,9 +425,8 @@ public class LiveEntity implements Serializable, Comparable<LiveEntity> {
 	}
 
 	/**
-	 * Only the other row's fields are checked for null or empty; an empty field on this row makes
-	 * parsing throw, the exception is caught and logged, and the pair then compares as equal (or
-	 * by whatever key was already decided). Non-numeric text fails the same way.
+	 * A field that is empty or not a number, on either row, sorts after every row where it is set
+	 * (num and sec), so the order is the same whichever row is compared with which.
 	 */
 	public int compareTo(LiveEntity liveEntity) {
 		
@@ -437,56 +436,38 @@ public class LiveEntity implements Serializable, Comparable<LiveEntity> {
 			// Time mode: higher runflag first, then lower best time, then lower start position.
 			if(method == SortMethod.SORT_TIME){
 				comp = 0;
-				if(liveEntity.runflag != null && liveEntity.runflag.length() != 0){
-					comp = -Integer.valueOf(runflag).compareTo(Integer.valueOf(liveEntity.runflag));					
-				}
+				comp = -Integer.compare(num(runflag, Integer.MIN_VALUE), num(liveEntity.runflag, Integer.MIN_VALUE));
 				if(comp == 0){
 					comp = 0;
-					// A best time of "0.000" on the other row means no lap yet, so the pair falls
-					// through to start position instead of ranking the zero first.
-					if(liveEntity.besttime !=null && liveEntity.besttime.length() != 0 && ! liveEntity.besttime.equals("0.000")){
-						// Going through BigDecimal compares the parsed doubles numerically, e.g.
-						// "89.512" sorts before "90.1" although a string compare would agree only
-						// by chance.
-						comp = (BigDecimal.valueOf(Double.parseDouble(besttime))).compareTo(BigDecimal.valueOf(Double.parseDouble(liveEntity.besttime)));					
-					}
+					// A best time of "0.000" means no lap yet: such rows come after every row with a
+					// time, and among themselves fall through to start position. Times compare as
+					// numbers, e.g. "89.512" sorts before "90.1".
+					comp = Double.compare(sec(besttime), sec(liveEntity.besttime));
 					if(comp == 0){
 						comp = 0;
-						if(liveEntity.startpos != null && liveEntity.startpos.length() != 0){
-							comp = Integer.valueOf(startpos).compareTo(Integer.valueOf(liveEntity.startpos));					
-						}
+						comp = Integer.compare(num(startpos, Integer.MAX_VALUE), num(liveEntity.startpos, Integer.MAX_VALUE));
 					}
 				}
 				
 			}else if(method == SortMethod.SORT_RACE){
 				comp = 0;
-				if(liveEntity.runflag != null && liveEntity.runflag.length() != 0){
-					comp = -Integer.valueOf(runflag).compareTo(Integer.valueOf(liveEntity.runflag));					
-				}
+				comp = -Integer.compare(num(runflag, Integer.MIN_VALUE), num(liveEntity.runflag, Integer.MIN_VALUE));
 				if(comp == 0){
 					comp = 0;
-					if(liveEntity.laps != null && liveEntity.laps.length() != 0){
-						comp = -Integer.valueOf(laps).compareTo(Integer.valueOf(liveEntity.laps));					
-					}
+					comp = -Integer.compare(num(laps, Integer.MIN_VALUE), num(liveEntity.laps, Integer.MIN_VALUE));
 					if(comp == 0){
 						comp = 0;
-						if(liveEntity.totaltime != null && liveEntity.totaltime.length() != 0){
-							comp = (BigDecimal.valueOf(Double.parseDouble(totaltime))).compareTo(BigDecimal.valueOf(Double.parseDouble(liveEntity.totaltime)));					
-						}
+						comp = Double.compare(sec(totaltime), sec(liveEntity.totaltime));
 						if(comp == 0){
 							comp = 0;
-							if(liveEntity.startpos != null && liveEntity.startpos.length() != 0){
-								comp = Integer.valueOf(startpos).compareTo(Integer.valueOf(liveEntity.startpos));					
-							}
+							comp = Integer.compare(num(startpos, Integer.MAX_VALUE), num(liveEntity.startpos, Integer.MAX_VALUE));
 						}
 					}
 				}
 
 			}else if(method == SortMethod.SORT_REAL){
 				comp = 0;
-				if(liveEntity.runflag != null && liveEntity.runflag.length() != 0){
-					comp = -Integer.valueOf(runflag).compareTo(Integer.valueOf(liveEntity.runflag));					
-				}
+				comp = -Integer.compare(num(runflag, Integer.MIN_VALUE), num(liveEntity.runflag, Integer.MIN_VALUE));
 				if(comp == 0){
 					comp = 0;
 					if(liveEntity.laps != null && liveEntity.laps.length() != 0 && laps != null && laps.length() != 0){
@@ -511,17 +492,13 @@ public class LiveEntity implements Serializable, Comparable<LiveEntity> {
 				System.out.println("PASSING -> [" + liveEntity.passingTotal + ":" + passingTotal + ":" + comp + "]" );
 				
 			}else if(method == SortMethod.SORT_CARNO){
-				// Car numbers compare as integers, so "9" sorts before "10"; a car number with
-				// letters throws and ties.
+				// Car numbers compare as integers, so "9" sorts before "10"; an empty car number or
+				// one with letters sorts last.
 				comp = 0;
-				if(liveEntity.carno != null && liveEntity.carno.length() != 0){
-					comp = Integer.valueOf(carno).compareTo(Integer.valueOf(liveEntity.carno));					
-				}
+				comp = Integer.compare(num(carno, Integer.MAX_VALUE), num(liveEntity.carno, Integer.MAX_VALUE));
 			}else if(method == SortMethod.SORT_KEY){	
 				comp = 0;
-				if(liveEntity.sortkey != null && liveEntity.sortkey.length() != 0){
-					comp = Integer.valueOf(sortkey).compareTo(Integer.valueOf(liveEntity.sortkey));
-				}
+				comp = Integer.compare(num(sortkey, Integer.MAX_VALUE), num(liveEntity.sortkey, Integer.MAX_VALUE));
 			}
 		}catch(Exception ex){
 			System.out.println(ex.getStackTrace());
@@ -529,6 +506,29 @@ public class LiveEntity implements Serializable, Comparable<LiveEntity> {
 		}
 		
 		return comp;
+	}
+
+	/**
+	 * The whole number in value, or none when it is empty or not a number.
+	 */
+	private static int num(String value, int none) {
+		try {
+			return Integer.parseInt(value);
+		}catch(Exception ex){
+			return none;
+		}
+	}
+
+	/**
+	 * The time in value, or the largest time when it is empty, not a number or zero (no time yet).
+	 */
+	private static double sec(String value) {
+		try {
+			double time = Double.parseDouble(value);
+			return time == 0 ? Double.MAX_VALUE : time;
+		}catch(Exception ex){
+			return Double.MAX_VALUE;
+		}
 	}
 
 	/**

@@ -419,7 +419,7 @@ public class LiveFragment extends Fragment implements LiveViewHelper.AsyncWebSoc
 
 		// The radio button is hidden when the circuit has no radio URL. This matches onCreate,
 		// which leaves np null in that case.
-		if(circuit.getRadio().length() == 0) {
+		if(circuit.getRadio() == null || circuit.getRadio().length() == 0) {
 			radiobutton.setEnabled(false);
 			radiobutton.setVisibility(View.INVISIBLE);
 		}else {
@@ -596,7 +596,7 @@ public class LiveFragment extends Fragment implements LiveViewHelper.AsyncWebSoc
 				listArray = new StringBuilder();
 				for (int i = 0; i < items.length; i++) {
 					if (checkedItems[i]) {
-						if(i > 0) listArray.append(",");
+						if(listArray.length() > 0) listArray.append(",");
 						// This takes the padded three-character car number from the start of the
 						// label. Matching against the filter in the loop above trims both sides,
 						// so the leading spaces do not matter there.
@@ -651,9 +651,6 @@ public class LiveFragment extends Fragment implements LiveViewHelper.AsyncWebSoc
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// The filter string is cleared before the request code is checked. An ignored or unknown
-		// result still leaves listArray empty.
-		listArray = new StringBuilder();
 		//フィルター実行
 		if (requestCode == 200) {
 			//順位による絞り込み
@@ -661,8 +658,8 @@ public class LiveFragment extends Fragment implements LiveViewHelper.AsyncWebSoc
 
 			//結果ゼロを回避
 			String[] ranks = p.split(",");
-			// The result must be exactly "start,end", for example "3,8". Any other shape leaves
-			// the filter string empty and does not re-filter.
+			// The result must be exactly "start,end", for example "3,8". Any other shape keeps
+			// the current filter and does not re-filter.
 			if (ranks.length != 2) return;
 
 			int sp = Integer.parseInt(ranks[0]);
@@ -673,6 +670,7 @@ public class LiveFragment extends Fragment implements LiveViewHelper.AsyncWebSoc
 			if (sp == 0 && ep == 0) return;
 			if (sp > ep) return;
 
+			listArray = new StringBuilder();
 			listArray.append(p);
 			execFilter("RANK", p);
 		} else if(requestCode == 201) {
@@ -943,13 +941,18 @@ public class LiveFragment extends Fragment implements LiveViewHelper.AsyncWebSoc
 	@Override
 	public void onEventCallback(NodePlayer nodePlayer, int i, String s) {
 		Log.i("NodeMedia.NodePlayer", "onEventCallback:" + i + " msg:" + s);
-		// For these player event codes, playback is stopped. The radio button image and isRadioOn
-		// are not updated here.
+		// For these player event codes, playback is stopped, and the radio button shows it is off.
 		switch (i) {
 			case 1002:
 			case 1003:
 			case 1005:
 				np.stop();
+				isRadioOn = false;
+				radiobutton.post(new Runnable() {
+					public void run() {
+						radiobutton.setImageResource(R.drawable.radio_off);
+					}
+				});
 				break;
 		}
 	}

@@ -398,7 +398,7 @@ public class MonitorFragment extends Fragment implements MonitorViewHelper.Async
 
         // With no radio URL, np was never created in onCreate. The button is hidden and disabled
         // so that its handler cannot be reached.
-        if (circuit.getRadio().length() == 0) {
+        if (circuit.getRadio() == null || circuit.getRadio().length() == 0) {
             radiobutton.setEnabled(false);
             radiobutton.setVisibility(View.INVISIBLE);
         } else {
@@ -586,7 +586,7 @@ public class MonitorFragment extends Fragment implements MonitorViewHelper.Async
                         int idx =0;
                         for(String val : items) {
                             if(checkedItems[idx++]) {
-                                if(idx>1) {
+                                if(listArray.length() > 0) {
                                     listArray.append(",");
                                 }
                                 listArray.append(val.substring(0,3));
@@ -646,9 +646,9 @@ public class MonitorFragment extends Fragment implements MonitorViewHelper.Async
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        listArray = new StringBuilder();
-        // Request 200 carries a rank range "from,to". It is ignored unless it has exactly two
-        // parts, is not "0,0", and has from no greater than to. Request 201 clears the filter.
+        // Request 200 carries a rank range "from,to". It is ignored, keeping the current filter,
+        // unless it has exactly two parts, is not "0,0", and has from no greater than to. Request
+        // 201 clears the filter.
         if (requestCode == 200) {
             String rankFilter = data.getStringExtra("rank");
             String[] swork = rankFilter.split(",");
@@ -657,6 +657,7 @@ public class MonitorFragment extends Fragment implements MonitorViewHelper.Async
             int to = Integer.parseInt(swork[1]);
             if (from == 0 && to == 0) return;
             if (from > to) return;
+            listArray = new StringBuilder();
             listArray.append(rankFilter);
             execFilter("RANK", rankFilter);
         } else if (requestCode == 201) {
@@ -901,8 +902,8 @@ public class MonitorFragment extends Fragment implements MonitorViewHelper.Async
         Log.i("NodeMedia.NodePlayer", "onEventCallback:" + event + " msg:" + msg);
         // 特定のイベントで再生を停止する
         switch (event) {
-            // The player is stopped when one of these event codes is reported. Other events are
-            // only logged.
+            // The player is stopped when one of these event codes is reported, and the radio button
+            // shows it is off. Other events are only logged.
             case 1002:
                 np.stop();
                 break;
@@ -912,6 +913,15 @@ public class MonitorFragment extends Fragment implements MonitorViewHelper.Async
             case 1005:
                 np.stop();
                 break;
+            default:
+                return;
         }
+        isRadioOn = false;
+        radiobutton.post(new Runnable() {
+            @Override
+            public void run() {
+                radiobutton.setImageResource(R.drawable.radio_off);
+            }
+        });
     }
 }
