@@ -149,6 +149,21 @@ public class ResultTest {
     }
 
     @Test
+    public void sessionOfMoreThanThirtyCarsListsThemAllInBothTabs() {
+        MainActivity main = openRace();
+        rows(main, 12);
+        SQLiteDatabase db = new DatabaseHelper(main).openDataBase();
+        for (int p = 13; p <= 31; p++) {
+            db.execSQL("insert into result values (7, 2, ?, ?, 'D', 'T', 4, '', '', '', '', '', '', '0')", new Object[] {p, 10 + p});
+        }
+        db.close();
+        main.findViewById(R.id.timechartButton).performClick();
+        rows(main, 31);
+        main.findViewById(R.id.resultButton).performClick();
+        rows(main, 31);
+    }
+
+    @Test
     public void nameListFollowsDataListWhenItScrolls() {
         MainActivity main = openRace();
         rows(main, 12);

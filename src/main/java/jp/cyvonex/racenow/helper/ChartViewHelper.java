@@ -109,6 +109,7 @@ public class ChartViewHelper extends AsyncTask<String, ResultWithPersonalEntity,
     SQLiteCursor cu = (SQLiteCursor)mInputDatabase.rawQuery("select max(laps) from result where raceid = " + this.raceid + " and sessionid = " + this.sessionid, null);
     cu.moveToNext();
     this.maxLaps = cu.getInt(0);
+    cu.close();
 
     for(ResultEntity r : res){
       ResultWithPersonalEntity tmp = new ResultWithPersonalEntity();
@@ -124,9 +125,8 @@ public class ChartViewHelper extends AsyncTask<String, ResultWithPersonalEntity,
     }
     mInputDatabase.close();
 
-    // The array always has 30 slots, so a session with more than 30 results throws
-    // ArrayIndexOutOfBoundsException; unused slots stay null and onProgressUpdate skips them.
-    ResultWithPersonalEntity[] result = new ResultWithPersonalEntity[30];
+    // The array has one slot per result, so every car of the session is published.
+    ResultWithPersonalEntity[] result = new ResultWithPersonalEntity[personalResult.size()];
 
     int i = 0;
     for(ResultWithPersonalEntity r : personalResult) {

@@ -238,8 +238,7 @@ public class ResultViewHelper extends AsyncTask<String, ResultEntity, Long> {
 
         for (int i = 0; i < values.length; i++) {
             ResultEntity sObj = values[i];
-            // The array from doInBackground is fixed at 30 slots, so unused trailing slots are
-            // null and are skipped here.
+            // Null slots are skipped here.
             if(sObj != null) {
 
                 // タイムデータ
@@ -275,9 +274,8 @@ public class ResultViewHelper extends AsyncTask<String, ResultEntity, Long> {
         List<ResultEntity> rSchedleList = resultDao.find("raceid = " + raceid + " and sessionid = " + sessionid);
         db.close();
 
-        // Holds at most 30 results; a 31st row from the query would throw
-        // ArrayIndexOutOfBoundsException in the loop below.
-        ResultEntity[] sObjs = new ResultEntity[30];
+        // One slot per result row, so every row of the query is published.
+        ResultEntity[] sObjs = new ResultEntity[rSchedleList.size()];
         int i = 0;
         // オブジェクトごとに入れ替え
         for (ResultEntity sObj: rSchedleList) {
