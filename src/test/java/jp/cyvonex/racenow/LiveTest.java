@@ -259,6 +259,31 @@ public class LiveTest {
         }
     }
 
+    @Test
+    public void markerComesBackAfterPitOutAndAReconnectAskedByTheServerKeepsTheFeedAndMarkers() throws Exception {
+        try (StubServer server = new StubServer()) {
+            // 2 s of "D" lines before the server's "R", in which the test writes the feed read after it.
+            String[] feed = new String[106];
+            java.util.Arrays.fill(feed, json("type", "D").toString());
+            feed[0] = session("R", "GT500");
+            feed[1] = rows(liveRow(1, "GT500", "3", "300.0", "100.0"), liveRow(2, "GT500", "3", "301.0", "100.5"));
+            feed[2] = liveRow(2, "GT500", "4", "401.0", "100.5", "type", "L").toString();
+            feed[3] = json("type", "I", "CARNO", 2, "PIT", "1").toString();
+            feed[4] = json("type", "O", "CARNO", 2).toString();
+            feed[5] = json("type", "T", "msg", "out").toString();
+            feed[105] = json("type", "R").toString();
+            final MainActivity main = open(server, 0, "suzuka", "", feed);
+            App.waitFor("the pit-out", () -> text(main.getWindow().getDecorView(), R.id.telop).length() > 0);
+            assertTrue(markers(main).containsKey("2"));
+
+            // The server's "R" reconnects the same screen's socket, which then reads this feed.
+            server.put("feeds/" + new java.io.File(server.dir, "feeds").list()[0] + "/ws/get.txt", feed[0], feed[1],
+                    liveRow(1, "GT500", "4", "400.0", "100.0", "type", "L").toString(), feed[2], json("type", "T2", "msg", "again").toString());
+            App.waitFor("the feed after the reconnect", () -> text(main.getWindow().getDecorView(), R.id.telop2).length() > 0);
+            assertEquals(2, ((ViewGroup) main.findViewById(R.id.carlocation_content)).getChildCount());
+        }
+    }
+
     /** Chooses an item of the alert dialog shown last. */
     static void choose(int item) {
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);

@@ -100,6 +100,24 @@ public class MonitorTest {
     }
 
     @Test
+    public void markerHiddenInThePitRunsAgainAtTheNextTimingLine() throws Exception {
+        try (StubServer server = new StubServer()) {
+            // The screen reads the car's status when it draws a pass, so the passes come 2 s apart.
+            String[] feed = new String[301];
+            Arrays.fill(feed, classes());
+            feed[0] = event("tm-session", json("RoundType", "R", "NameJ", "Final"));
+            feed[1] = standings(monitorRow(1, 3, "GT500", "", ""));
+            feed[100] = event("tm-passing", monitorRow(1, 3, "GT500", "", "", "PASSING_TYPE", "Sec1Time"));
+            feed[200] = event("tm-passing", monitorRow(1, 3, "GT500", "", "", "PASSING_TYPE", "Sec2Time", "STATUS", "IN"));
+            feed[300] = event("tm-passing", monitorRow(1, 3, "GT500", "", "", "PASSING_TYPE", "Sec3Time"));
+            final MainActivity main = open(server, 1, "motegi", "", feed);
+            App.waitFor("the marker", () -> markers(main).containsKey("3"));
+            App.waitFor("the marker hidden in the pit", () -> !markers(main).containsKey("3"));
+            App.waitFor("the marker back", () -> markers(main).containsKey("3"));
+        }
+    }
+
+    @Test
     public void filterDialogsNarrowTheListByClassCarsAndRank() throws Exception {
         try (StubServer server = new StubServer()) {
             final MainActivity main = open(server, 1, "motegi", "",

@@ -284,12 +284,15 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
 
     /**
      * doInBackground returns as soon as the socket is connected, so this reports 1 while messages
-     * keep arriving through the listener.
+     * keep arriving through the listener. A failed connection has already reported its negative
+     * code, so nothing is reported here then.
      */
     @Override
     protected void onPostExecute(Long result) {
         super.onPostExecute(result);
-        callback.postExecute(1L);
+        if (result != null) {
+            callback.postExecute(result);
+        }
     }
 
     /**
@@ -562,11 +565,16 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
                         lang = "J";
                     }
 
-                    // The server asks for a reconnect with type "R". wsOpen drops the current
-                    // connection first.
+                    // The server asks for a reconnect with type "R". A WebSocket connects only
+                    // once, so a new one with the same settings and listener is opened, and the
+                    // current one is dropped after that: dropping it first would interrupt this
+                    // thread, which runs the connect.
                     if (messageType.equals("R")) {
 
+                        WebSocket current = ws;
+                        ws = ws.recreate();
                         wsOpen();
+                        current.disconnect();
 
                     } else if (messageType.equals("1") || messageType.equals("2") || messageType.equals("3") || messageType.equals("L") || messageType.equals("U")) {
 
@@ -805,7 +813,7 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
             callback.postExecute(-3L);
         }
 
-        return null;
+        return ws != null && ws.isOpen() ? 1L : null;
     }
 
 
@@ -813,7 +821,7 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
      * Sorts a copy by real-time order and returns true only if the car comes first. The loop exits
      * after its first entry. In mode "B" this always returns false.
      */
-    private boolean isTop(String carno) {
+    private synchronized boolean isTop(String carno) {
         boolean iTop = false;
 
         // The copy keeps livelist's display order untouched by this sort.
@@ -835,7 +843,7 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
     /**
      * ソートと差分の更新
      */
-    private void sortAndDiff(String messageType) {
+    private synchronized void sortAndDiff(String messageType) {
 
         String baseGap = "";
         String baseDiff = "";
@@ -1037,8 +1045,8 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
     }
 
     /**
-     * The current connection is dropped before connecting, so "R" reconnects never leave two
-     * sockets open. Errors are only reported through the callback.
+     * An open connection of ws is dropped before connecting. Errors are only reported through the
+     * callback.
      */
     private void wsOpen() {
         wsClose();
@@ -1092,6 +1100,7 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
     @Override
     public void onCancelled() {
         super.onCancelled();
+        wsClose();
     }
 
     /**
@@ -1108,7 +1117,7 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
      * Entityの値をViewに反映
      */
     @Override
-    protected void onProgressUpdate(String... values) {
+    protected synchronized void onProgressUpdate(String... values) {
 
         boolean iFind = false;
         // Default duration of a car animation in milliseconds when no earlier time exists for the
@@ -1302,7 +1311,7 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
 
     /**
      * Takes the marker off the layout and cancels its animation. The marker stays in cars, and
-     * carMove reattaches it only when it builds a new marker.
+     * carMove puts it back on the layout.
      */
     private void carHidden(String carNo) {
         if(cars.get(carNo) == null) {
@@ -1358,6 +1367,8 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
             layout.addView(target);
 
             cars.put(carNo, target);
+        } else if (target.getParent() == null) {
+            ((RelativeLayout) activity.findViewById(R.id.carlocation_content)).addView(target);
         }
 
         // TOP可視化
@@ -1454,12 +1465,12 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
             return "";
         }
 
-        if (decSec > 60 * 60) {
+        if (decSec >= 60 * 60) {
             hour = Math.floor(decSec / 60 / 60);
         }
         decSec = decSec - (hour * 60 * 60);
 
-        if (decSec > 60) {
+        if (decSec >= 60) {
             min = Math.floor(decSec / 60);
         }
         decSec = decSec - (min * 60);

@@ -54,7 +54,7 @@ import org.json.JSONObject;
 public class MonitorViewHelper extends AsyncTask<String, String, Long> implements Animation.AnimationListener {
     private Context context;
     private Activity activity;
-    private static Socket socket;
+    private Socket socket;
     private final HashMap<String, TextView> cars = new HashMap<>();
 
     private SessionEntity sessionEntity;
@@ -127,8 +127,7 @@ public class MonitorViewHelper extends AsyncTask<String, String, Long> implement
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        // The socket is static and shared by all instances, so a new monitor first disconnects the
-        // previous one's connection.
+        // A new monitor has no socket yet; each monitor's onCancelled disconnects its own.
         if (socket != null) {
             socket.disconnect();
         }
@@ -433,7 +432,7 @@ public class MonitorViewHelper extends AsyncTask<String, String, Long> implement
     }
 
     @Override
-    protected void onProgressUpdate(String... values) {
+    protected synchronized void onProgressUpdate(String... values) {
         // values[0] selects the update. "0"/"U" refresh the list; "1"-"3"/"L"/"S" are sector, lap
         // or speed passes with car number and time in values[1..2]. The rest refresh session,
         // weather, message, signal, pit or best panels. A pass for an unknown car arrives with a
@@ -855,7 +854,15 @@ public class MonitorViewHelper extends AsyncTask<String, String, Long> implement
                         if (data.getPassingSector().equals("L")) {
                             // passing LAPS
                             System.out.println("PAS LAP -> " + data.getCarno() + ":" + jsonObject.getString("STATUS"));
-                            output[2] = data.getSec4().toString();
+                            if (circuitEntity.getSector().equals("1")) {
+                                output[2] = data.getSec1();
+                            } else if (circuitEntity.getSector().equals("2")) {
+                                output[2] = data.getSec2();
+                            } else if (circuitEntity.getSector().equals("3")) {
+                                output[2] = data.getSec3();
+                            } else {
+                                output[2] = data.getSec4();
+                            }
                         } else if (data.getPassingSector().equals("1")) {
                             // passing SEC1
                             output[2] = data.getSec1().toString();
@@ -1077,7 +1084,7 @@ public class MonitorViewHelper extends AsyncTask<String, String, Long> implement
         }
     }
 
-    private boolean isTop(String target) {
+    private synchronized boolean isTop(String target) {
         // Sorts a copy so that livelist keeps its SORT_KEY order. LiveEntity.method is static,
         // which is why sortAndFilter sets it again before every sort.
         ArrayList<LiveEntity> top = (ArrayList<LiveEntity>) livelist.clone();
@@ -1096,7 +1103,7 @@ public class MonitorViewHelper extends AsyncTask<String, String, Long> implement
         return false;
     }
 
-    private void sortAndFilter() {
+    private synchronized void sortAndFilter() {
         dispLivelist = new ArrayList<>();
         try {
             // Sets the shared sort mode explicitly, because isTop may have left it at SORT_REAL.
@@ -1147,6 +1154,9 @@ public class MonitorViewHelper extends AsyncTask<String, String, Long> implement
     public void onCancelled() {
         Log.d("doInBackground", "キャンセルされました。");
         super.onCancelled();
+        if (socket != null) {
+            socket.disconnect();
+        }
     }
 
     public void carRemoveAll() {
@@ -1166,7 +1176,7 @@ public class MonitorViewHelper extends AsyncTask<String, String, Long> implement
         if (cars.get(carno) == null) return;
         try {
             final RelativeLayout lay = (RelativeLayout) activity.findViewById(R.id.carlocation_content);
-            // Removes the marker from the layout but keeps it in the cars map.
+            // Removes the marker from the layout but keeps it in the cars map; carMove puts it back.
             lay.removeView(cars.get(carno));
 
             Animation ani = cars.get(carno).getAnimation();
@@ -1205,6 +1215,8 @@ public class MonitorViewHelper extends AsyncTask<String, String, Long> implement
 
             lay.addView(image);
             cars.put(carno, image);
+        } else if (image.getParent() == null) {
+            ((RelativeLayout) activity.findViewById(R.id.carlocation_content)).addView(image);
         }
 
         if (isTop) {
@@ -1282,8 +1294,8 @@ public class MonitorViewHelper extends AsyncTask<String, String, Long> implement
     }
 
     private String decToStr(double dec, int type){
-        // 99999.0 and 0 are shown as blank. 83.456 gives "1:23.456", and 3725.5 gives
-        // "1:02:05.500". Exactly 60 stays "60.000" because the tests are strict.
+        // 99999.0 and 0 are shown as blank. 83.456 gives "1:23.456", 3725.5 gives "1:02:05.500",
+        // and exactly 60 gives "1:00.000".
         if (dec == 99999.0 || dec == 0) return "";
         double left = 0;
         double mid = 0;
@@ -1295,12 +1307,12 @@ public class MonitorViewHelper extends AsyncTask<String, String, Long> implement
             suffix = "00.00";
         }
 
-        if (dec > 3600) {
+        if (dec >= 3600) {
             left = Math.floor(dec / 3600);
             right = dec - left * 3600;
         }
 
-        if (right > 60) {
+        if (right >= 60) {
             mid = Math.floor(right / 60);
             right = right - mid * 60;
         }

@@ -205,7 +205,7 @@ public class PersonalLiveHepler extends AsyncTask<String, String, Long> {
   public void onCancelled() {
     super.onCancelled();
     // ws is null if cancelled before doInBackground created the socket.
-    if(this.ws.isOpen()) {
+    if(this.ws != null && this.ws.isOpen()) {
       this.ws.disconnect();
     }
   }

@@ -27,10 +27,9 @@ public class PersonalViewHepler extends AsyncTask<String, String, Long> {
   private PersonalViewHeplerCallback callback;
   private CircuitEntity circuitEntity;
   /**
-   * The socket is static, so starting a second instance replaces the one used by the first,
-   * including in onCancelled.
+   * Each instance has its own socket, which its onCancelled disconnects.
    */
-  private static Socket socket;
+  private Socket socket;
 
   public interface PersonalViewHeplerCallback {
     void postExecute(Long result);
@@ -220,7 +219,8 @@ public class PersonalViewHepler extends AsyncTask<String, String, Long> {
   @Override
   public void onCancelled() {
     super.onCancelled();
-    if(this.socket.connected()) {
+    // Disconnecting also stops a connect or reconnect still under way.
+    if(this.socket != null) {
       this.socket.disconnect();
     }
   }
