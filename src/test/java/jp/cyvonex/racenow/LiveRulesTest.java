@@ -39,13 +39,13 @@ public class LiveRulesTest {
     }
 
     @Test
-    public void raceCarWithoutALapYetComesAfterTheCarsWithLaps() throws Exception {
+    public void raceCarWithoutALapYetComesLastWithNoGap() throws Exception {
         try (StubServer server = new StubServer()) {
             final MainActivity main = open(server, 0, "suzuka", "", session("R", "GT500"),
                     rows(liveRow(9, "GT500", "", "", "", "START_POS", 1), liveRow(2, "GT500", "1", "100.5", "100.5"),
                             liveRow(3, "GT500", "1", "101.0", "101.0")));
             App.waitFor("the rows", () -> count(main) == 3);
-            assertEquals("2:1 3:2 9:3", cars(main));
+            assertEquals("2:1:-:- 3:2:0.500:0.500 9:3::", gaps(main));
         }
     }
 

@@ -1028,6 +1028,10 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
                             baseDiff = "";
                         }
                     }
+                } else {
+                    // A car without laps shows no gap or diff, not those of the car before it.
+                    baseGap = "";
+                    baseDiff = "";
                 }
                 entity.setGap(baseGap);
                 entity.setDiff(baseDiff);
