@@ -552,7 +552,7 @@ public class MonitorFragment extends Fragment implements MonitorViewHelper.Async
             int idx = 0;
             for (LiveEntity entity : livelist) {
                 boolean selectFlag = false;
-                // The car number is right-padded to width 3, so that substring(0,3) in the confirm
+                // The car number is left-padded to width 3, so that substring(0,3) in the confirm
                 // handler recovers exactly that field. For example, "7" becomes "  7".
                 items[idx] = String.format("%3s", entity.getCarno()) + "  " + entity.getDriver();
                 for (String tmpstr : tmpList) {

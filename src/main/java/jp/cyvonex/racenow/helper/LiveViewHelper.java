@@ -881,7 +881,7 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
                 boolean skip = false;
                 // 車番
                 if (filterType.equals("CARNO")) {
-                    // Car numbers are right-padded to width 3 and searched in listArray, so "7" is
+                    // Car numbers are left-padded to width 3 and searched in listArray, so "7" is
                     // looked up as "  7".
                     String carno = String.format("%3s", entity.getCarno());
                     if (listArray.indexOf(carno) < 0) {
@@ -1126,7 +1126,7 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
         boolean iFind = false;
         // Default duration of a car animation in milliseconds when no earlier time exists for the
         // next sector.
-        long riotime = 30000;
+        long moveTime = 30000;
         int sectorno = 0;
 
         if (values[0].equals("F")) {
@@ -1164,9 +1164,9 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
             // sector's time is then saved for its next lap.
             if (values[0].equals("L")) {
                 if (eSector.getSec1() == null || eSector.getSec1() == 0.0) {
-                    riotime = 30000;
+                    moveTime = 30000;
                 } else {
-                    riotime = Double.valueOf(eSector.getSec1() * 1000).longValue();
+                    moveTime = (long) (eSector.getSec1() * 1000);
                 }
 
                 // On a lap, the time belongs to the circuit's last sector. A missing time is
@@ -1201,7 +1201,7 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
                 sectorno = 0;
             } else if (values[0].equals("1")) {
                 if (eSector.getSec2() != null && eSector.getSec2() != 0.0) {
-                    riotime = Double.valueOf(eSector.getSec2() * 1000).longValue();
+                    moveTime = (long) (eSector.getSec2() * 1000);
                 }
                 if (values[2].length() == 0) {
                     eSector.setSec1(30.0);
@@ -1211,7 +1211,7 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
                 sectorno = 1;
             } else if (values[0].equals("2")) {
                 if (eSector.getSec3() != null && eSector.getSec3() != 0.0) {
-                    riotime = Double.valueOf(eSector.getSec3() * 1000).longValue();
+                    moveTime = (long) (eSector.getSec3() * 1000);
                 }
                 if (values[2].length() == 0) {
                     eSector.setSec2(30.0);
@@ -1221,7 +1221,7 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
                 sectorno = 2;
             } else if (values[0].equals("3")) {
                 if (eSector.getSec4() != null && eSector.getSec4() != 0.0) {
-                    riotime = Double.valueOf(eSector.getSec4() * 1000).longValue();
+                    moveTime = (long) (eSector.getSec4() * 1000);
                 }
                 if (values[2].length() == 0) {
                     eSector.setSec3(30.0);
@@ -1252,7 +1252,7 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
                 // its marker removed.
                 if (iFind) {
                     setBest();
-                    carMove(carNo, sectorno, riotime);
+                    carMove(carNo, sectorno, moveTime);
                 } else {
                     // 表示対象でなければ削除
                     carHidden(carNo);
@@ -1338,12 +1338,12 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
     }
 
     /**
-     * Animates one marker along the path of sector ordinal+1 for riotime ms, creating the marker
+     * Animates one marker along the path of sector ordinal+1 for moveTime ms, creating the marker
      * the first time.
      */
-    private void carMove(String carNo, int ordinal,long riotime) {
+    private void carMove(String carNo, int ordinal,long moveTime) {
 
-        Log.d("carMove", "Start....[" + carNo + "][" + ordinal + "][" + riotime + "]");
+        Log.d("carMove", "Start....[" + carNo + "][" + ordinal + "][" + moveTime + "]");
 
         // TOPチェック
         boolean iTop = isTop(carNo);
@@ -1352,12 +1352,12 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
         TextView target = cars.get(carNo);
         if(target == null) {
             RelativeLayout  layout = (RelativeLayout) activity.findViewById(R.id.carlocation_content);
-            float scaledDensity = activity.getResources().getDisplayMetrics().density;
+            float density = activity.getResources().getDisplayMetrics().density;
 
             // 車
             target = new TextView(context);
             // A 20 dp square converted to pixels and rounded: density 2.0 gives 40 px.
-            int size = (int) (scaledDensity * 20 + 0.5f);
+            int size = (int) (density * 20 + 0.5f);
             // The view id is the car number, so car numbers must parse as integers.
             target.setId(Integer.parseInt(carNo));
             target.setWidth(size);
@@ -1432,7 +1432,7 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
         // The marker stays at the path end until the next passing starts a new animation.
         moveAnimation.setFillAfter(true);
         moveAnimation.setRepeatCount(0);
-        moveAnimation.setDuration(riotime);
+        moveAnimation.setDuration(moveTime);
         cars.get(carNo).startAnimation(moveAnimation);
     }
 
@@ -1447,11 +1447,11 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
      * 0 and 99999999 mean no speed, so they are shown as empty text. Other values get two
      * decimals.
      */
-    private String decToKm(double decSec) {
-        if (decSec == 99999999.0 || decSec == 0.0) {
+    private String decToKm(double speed) {
+        if (speed == 99999999.0 || speed == 0.0) {
             return "";
         } else {
-            return String.format("%.2f", decSec);
+            return String.format("%.2f", speed);
         }
     }
 

@@ -1113,7 +1113,7 @@ public class MonitorViewHelper extends AsyncTask<String, String, Long> implement
             for (LiveEntity li : livelist) {
                 boolean isExclude = false;
                 if (filterType.equals("CARNO")) {
-                    // Car numbers are right-padded to width 3 before matching. For example, "7"
+                    // Car numbers are left-padded to width 3 before matching. For example, "7"
                     // becomes "  7" and is searched for in listArray.
                     String carno = String.format("%3s", li.getCarno());
                     if (listArray.indexOf(carno) < 0) {
