@@ -410,8 +410,8 @@ public class MonitorViewHelper extends AsyncTask<String, String, Long> implement
             String telopString = sessionEntity.getTelop().toString();
             // Messages are cut to their first 30 characters.
             if (telopString.length() > 30) {
-                String str = telopString.substring(0, 30);
-                telop.setText(str);
+                String text = telopString.substring(0, 30);
+                telop.setText(text);
             } else {
                 telop.setText(telopString);
             }
@@ -421,8 +421,8 @@ public class MonitorViewHelper extends AsyncTask<String, String, Long> implement
         try {
             String telop2String = sessionEntity.getTelop2().toString();
             if (telop2String.length() > 30) {
-                String str2 = telop2String.substring(0, 30);
-                telop2.setText(str2);
+                String text = telop2String.substring(0, 30);
+                telop2.setText(text);
             } else {
                 telop2.setText(telop2String);
             }
@@ -461,7 +461,7 @@ public class MonitorViewHelper extends AsyncTask<String, String, Long> implement
                 || type.equals("S") || type.equals("L")){
             // insert or update
             String carno = values[1];
-            String fastest = values[2];
+            String passTime = values[2];
             SectorLapEntity sec = sectorLap.get(carno);
             if (sec == null) {
                 sec = new SectorLapEntity();
@@ -478,75 +478,71 @@ public class MonitorViewHelper extends AsyncTask<String, String, Long> implement
             if (type.equals("L")) {
                 // LAPS
                 if (sec.getSec1() != null && sec.getSec1() != 0) {
-                    Double timeMs = sec.getSec1() * 1000;
-                    lastRotationTime = timeMs.longValue();
+                    lastRotationTime = (long) (sec.getSec1() * 1000);
                 }
 
                 // The lap's closing time is stored in the slot of the circuit's last sector, which
                 // is sec1 on a one-sector circuit. That value becomes the duration the next time
                 // the car enters that sector.
                 if (circuitEntity.getSector().equals("4")) {
-                    if (fastest.length() ==0) {
+                    if (passTime.length() ==0) {
                         // An empty time falls back to 30 s. For a one-sector circuit the fallback
                         // is 60 s, because that single sector is the whole lap.
                         sec.setSec4(30.0);
                     } else {
-                        sec.setSec4(Double.parseDouble(fastest));
+                        sec.setSec4(Double.parseDouble(passTime));
                     }
                 } else if (circuitEntity.getSector().equals("3")) {
-                    if (fastest.length() ==0) {
+                    if (passTime.length() ==0) {
                         sec.setSec3(30.0);
                     } else {
-                        sec.setSec3(Double.parseDouble(fastest));
+                        sec.setSec3(Double.parseDouble(passTime));
                     }
                 } else if (circuitEntity.getSector().equals("2")) {
-                    if (fastest.length() ==0) {
+                    if (passTime.length() ==0) {
                         sec.setSec2(30.0);
                     } else {
-                        sec.setSec2(Double.parseDouble(fastest));
+                        sec.setSec2(Double.parseDouble(passTime));
                     }
                 } else if (circuitEntity.getSector().equals("1")) {
-                    if (fastest.length() ==0) {
+                    if (passTime.length() ==0) {
                         sec.setSec1(60.0);
                     } else {
-                        sec.setSec1(Double.parseDouble(fastest));
+                        sec.setSec1(Double.parseDouble(passTime));
                     }
                 }
             } else if (type.equals("1")) {
                 // SEC1
                 sector = 1;
                 if (sec.getSec2() != null && sec.getSec2() != 0) {
-                    Double timeMs = sec.getSec2() * 1000;
-                    lastRotationTime = timeMs.longValue();
+                    lastRotationTime = (long) (sec.getSec2() * 1000);
                 }
-                if (fastest.length() ==0) {
+                if (passTime.length() ==0) {
                     sec.setSec1(30.0);
                 } else {
-                    sec.setSec1(Double.parseDouble(fastest));
+                    sec.setSec1(Double.parseDouble(passTime));
                 }
             } else if (type.equals("2")) {
                 // SEC2
                 sector = 2;
                 if (sec.getSec3() != null && sec.getSec3() != 0) {
-                    Double timeMs = sec.getSec3() * 1000;
-                    lastRotationTime = timeMs.longValue();
+                    lastRotationTime = (long) (sec.getSec3() * 1000);
                 }
-                if (fastest.length() ==0) {
+                if (passTime.length() ==0) {
                     sec.setSec2(30.0);
                 } else {
-                    sec.setSec2(Double.parseDouble(fastest));
+                    sec.setSec2(Double.parseDouble(passTime));
                 }
             } else if (type.equals("3")) {
                 // SEC3
                 sector = 3;
                 if (sec.getSec4() != null && sec.getSec4() != 0) {
-                    Double timeMs = sec.getSec4() * 1000;
-                    lastRotationTime = timeMs.longValue();
+                    lastRotationTime = (long) (sec.getSec4() * 1000);
                 }
-                if (fastest.length() ==0) {
+                if (passTime.length() ==0) {
                     sec.setSec3(30.0);
                 } else {
-                    sec.setSec3(Double.parseDouble(fastest));
+                    sec.setSec3(Double.parseDouble(passTime));
                 }
             }
 
@@ -796,7 +792,7 @@ public class MonitorViewHelper extends AsyncTask<String, String, Long> implement
             output[0] = "0";
 
             for (int i=0; i < array.length(); i++) {
-                JSONObject jsonObject = (JSONObject) array.getJSONObject(i);
+                JSONObject jsonObject = array.getJSONObject(i);
                 // Rows with SortKey "999" are left out of both the full list and the display list.
                 if (jsonObject.getString("SortKey").equals("999")) {
                     continue;
@@ -838,8 +834,8 @@ public class MonitorViewHelper extends AsyncTask<String, String, Long> implement
         try {
             LiveEntity data = getLiveEntity(jsonObject);
             for (int i=0; i < livelist.size(); i++) {
-                LiveEntity list = livelist.get(i);
-                if (list.getCarno().equals(data.getCarno())) {
+                LiveEntity entry = livelist.get(i);
+                if (entry.getCarno().equals(data.getCarno())) {
                     // A pit-out pass is reported as "PitOut", with the status cleared. The car's
                     // entry in livelist keeps its previous values in this case.
                     if (jsonObject.getString("STATUS").equals("OUT")) {
@@ -879,8 +875,8 @@ public class MonitorViewHelper extends AsyncTask<String, String, Long> implement
                 } else {
                     // Clears the passing flag of every other car, so only the car from this event
                     // is marked as passing.
-                    list.setPassing("0");
-                    livelist.set(i, list);
+                    entry.setPassing("0");
+                    livelist.set(i, entry);
                 }
             }
             setLiveList(livelist);
@@ -895,13 +891,13 @@ public class MonitorViewHelper extends AsyncTask<String, String, Long> implement
         // Only replaces an entry already in the display list. A car excluded by the filter is not
         // added here.
         for (int i=0; i < dispLivelist.size(); i++) {
-            LiveEntity list = dispLivelist.get(i);
-            if (list.getCarno().equals(data.getCarno())) {
+            LiveEntity entry = dispLivelist.get(i);
+            if (entry.getCarno().equals(data.getCarno())) {
                 dispLivelist.set(i, data);
                 System.out.println("DISP UPDATE : " + data.getCarno() + ":" + data.getPassingSector());
             } else {
-                list.setPassing("0");
-                dispLivelist.set(i, list);
+                entry.setPassing("0");
+                dispLivelist.set(i, entry);
             }
         }
     }
@@ -1010,8 +1006,6 @@ public class MonitorViewHelper extends AsyncTask<String, String, Long> implement
     private void setBestInfo(JSONObject jsonObject) {
         try {
             bestEntity = new BestEntity();
-            Double lastTime = Double.parseDouble(jsonObject.getString("fasttime_tmp"));
-            bestEntity.setBestTime(lastTime);
             bestEntity.setBestTime(Double.parseDouble(jsonObject.getString("fasttime_tmp")));
             bestEntity.setBestLaps(jsonObject.getInt("fastlap"));
             bestEntity.setBestDriver(jsonObject.getString("fastname"));
@@ -1231,26 +1225,26 @@ public class MonitorViewHelper extends AsyncTask<String, String, Long> implement
             cars.get(carno).setVisibility(View.VISIBLE);
         }
 
-        final ImageView mImage = (ImageView) activity.findViewById(R.id.courseImage);
-        Rect bounds = mImage.getDrawable().getBounds();
+        final ImageView courseImage = (ImageView) activity.findViewById(R.id.courseImage);
+        Rect bounds = courseImage.getDrawable().getBounds();
         float scale = 0f;
         final float NORMAL_SCALE = 0.95f;
         float navigationDrawRatio = NORMAL_SCALE;
 
         // Fit-center scale of the course drawable inside its ImageView.
-        scale = Math.min(mImage.getWidth() / (float)bounds.width(), mImage.getHeight() / (float)bounds.height());
+        scale = Math.min(courseImage.getWidth() / (float)bounds.width(), courseImage.getHeight() / (float)bounds.height());
 
         // course coordinates are based on a 1440 x 810 image
-        float maxScale = 1440.0f;
-        float scaleH = 810.0f;
+        float courseWidth = 1440.0f;
+        float courseHeight = 810.0f;
 
         // Converts the stored 1440 x 810 coordinates to view pixels. Portrait scales by width and
         // landscape by height. For example, a 1440 px wide drawable drawn at scale 0.5 gives 0.5,
         // and × 0.95 gives 0.475.
-        float baseScale = bounds.width() * scale / maxScale;
+        float baseScale = bounds.width() * scale / courseWidth;
 
         if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            baseScale = bounds.height() * scale / scaleH;
+            baseScale = bounds.height() * scale / courseHeight;
         }
 
         float conversionScale = baseScale * navigationDrawRatio;
