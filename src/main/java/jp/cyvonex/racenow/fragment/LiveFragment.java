@@ -142,22 +142,22 @@ public class LiveFragment extends Fragment implements LiveViewHelper.AsyncWebSoc
 		circuit =  (CircuitEntity)bundle.getSerializable("circuit");
 
 		// ラジオ用プレーヤー
-		String msg = circuit.getRadio();
+		String radioUrl = circuit.getRadio();
 		// The NodePlayer is created only when the circuit has a radio URL. Code that uses np must
 		// allow for it being null.
-		if (msg != null && msg.length() > 0) {
+		if (radioUrl != null && radioUrl.length() > 0) {
 			np = new NodePlayer(getActivity());
-			NodePlayerView npv1 = (NodePlayerView) getActivity().findViewById(R.id.live_player_view);
-			npv1.setRenderType(NodePlayerView.RenderType.SURFACEVIEW);
-			npv1.setUIViewContentMode(NodePlayerView.UIViewContentMode.ScaleAspectFit);
-			np.setPlayerView(npv1);
+			NodePlayerView nodePlayerView = (NodePlayerView) getActivity().findViewById(R.id.live_player_view);
+			nodePlayerView.setRenderType(NodePlayerView.RenderType.SURFACEVIEW);
+			nodePlayerView.setUIViewContentMode(NodePlayerView.UIViewContentMode.ScaleAspectFit);
+			np.setPlayerView(nodePlayerView);
 			np.setNodePlayerDelegate(this);
 			// The player buffers for 1000 ms before playing and holds at most 3000 ms of buffered
 			// audio.
 			np.setBufferTime(1000);
 			np.setMaxBufferTime(3000);
 
-			np.setInputUrl(msg);
+			np.setInputUrl(radioUrl);
 		}
 
 
@@ -265,10 +265,10 @@ public class LiveFragment extends Fragment implements LiveViewHelper.AsyncWebSoc
 					int visibleItemCount, int totalItemCount) {
 		        // リスト上部に表示されるアイテムのポジションを取得
 		        // 同期させたい方のリストの表示位置を変更する
-		        ListView ListView = (ListView) getActivity().findViewById(R.id.livenameview);
+		        ListView nameview = (ListView) getActivity().findViewById(R.id.livenameview);
 		        // The name list follows the data list's first visible row on every scroll, so the
 		        // two lists show the same rows.
-		        ListView.setSelection(firstVisibleItem);
+		        nameview.setSelection(firstVisibleItem);
 			}
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == SCROLL_STATE_IDLE) {
@@ -379,7 +379,6 @@ public class LiveFragment extends Fragment implements LiveViewHelper.AsyncWebSoc
 
 			img.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
-					new WebFragment();
 					FragmentTransaction transaction = getActivity().getSupportFragmentManager()
 							.beginTransaction();
 					transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -654,10 +653,10 @@ public class LiveFragment extends Fragment implements LiveViewHelper.AsyncWebSoc
 		//フィルター実行
 		if (requestCode == 200) {
 			//順位による絞り込み
-			String p = data.getStringExtra("rank");
+			String rankFilter = data.getStringExtra("rank");
 
 			//結果ゼロを回避
-			String[] ranks = p.split(",");
+			String[] ranks = rankFilter.split(",");
 			// The result must be exactly "start,end", for example "3,8". Any other shape keeps
 			// the current filter and does not re-filter.
 			if (ranks.length != 2) return;
@@ -671,8 +670,8 @@ public class LiveFragment extends Fragment implements LiveViewHelper.AsyncWebSoc
 			if (sp > ep) return;
 
 			listArray = new StringBuilder();
-			listArray.append(p);
-			execFilter("RANK", p);
+			listArray.append(rankFilter);
+			execFilter("RANK", rankFilter);
 		} else if(requestCode == 201) {
 			//全体表示
 			execFilter("CLASS", "ALL");
@@ -939,10 +938,10 @@ public class LiveFragment extends Fragment implements LiveViewHelper.AsyncWebSoc
 	}
 
 	@Override
-	public void onEventCallback(NodePlayer nodePlayer, int i, String s) {
-		Log.i("NodeMedia.NodePlayer", "onEventCallback:" + i + " msg:" + s);
+	public void onEventCallback(NodePlayer nodePlayer, int event, String msg) {
+		Log.i("NodeMedia.NodePlayer", "onEventCallback:" + event + " msg:" + msg);
 		// For these player event codes, playback is stopped, and the radio button shows it is off.
-		switch (i) {
+		switch (event) {
 			case 1002:
 			case 1003:
 			case 1005:

@@ -166,9 +166,9 @@ public class MonitorFragment extends Fragment implements MonitorViewHelper.Async
         if (columnType == null || columnType.length() == 0) {
             columnType = "0";
         }
-        String arrayList = arg.getString("listarray");
+        String arr = arg.getString("listarray");
         listArray = new StringBuilder();
-        if (arrayList == null || arrayList.length() == 0) {
+        if (arr == null || arr.length() == 0) {
             listArray.append("ALL");
         } else {
             listArray.append(arg.getString("listarray"));
@@ -359,7 +359,6 @@ public class MonitorFragment extends Fragment implements MonitorViewHelper.Async
                 public void onClick(View v) {
                     // Tapping the banner opens the sponsor link in a WebFragment. It is added to
                     // the back stack, so Back returns to this monitor.
-                    new WebFragment();
                     FragmentManager fm = getActivity().getSupportFragmentManager();
                     FragmentTransaction transaction = fm.beginTransaction();
                     transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -670,15 +669,15 @@ public class MonitorFragment extends Fragment implements MonitorViewHelper.Async
     /**
      * [プライベート] execFilter フィルター実行
      *
-     * @param _filter 絞込み種別
-     * @param _column 絞込み情報
+     * @param type 絞込み種別
+     * @param filter 絞込み情報
      */
-    private void execFilter(String _filter, String _column) {
+    private void execFilter(String type, String filter) {
         // This is the single place where a new filter becomes active. The filter type and list are
         // replaced together, and then the display is rebuilt.
-        filterType = _filter;
+        filterType = type;
         listArray = new StringBuilder();
-        listArray.append(_column);
+        listArray.append(filter);
         dispChange();
     }
 
