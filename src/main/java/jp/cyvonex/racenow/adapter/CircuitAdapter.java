@@ -61,7 +61,7 @@ public class CircuitAdapter extends ArrayAdapter<CircuitEntity> {
         final ViewHolder holder = (ViewHolder) convertView.getTag();
 
         // Looked up on every call because the holder does not cache this container.
-        LinearLayout categoryText = (LinearLayout) convertView.findViewById(R.id.circuit_list_container);
+        LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.circuit_list_container);
 
         // 表示分け
         int colorEven = ContextCompat.getColor(getContext(), R.color.colorListEven);
@@ -70,9 +70,9 @@ public class CircuitAdapter extends ArrayAdapter<CircuitEntity> {
         // Alternating background by position: rows 0, 2, 4 use colorListEven, rows 1, 3, 5
         // colorListOdd.
         if (position % 2 == 0) {
-            categoryText.setBackgroundColor(colorEven);
+            layout.setBackgroundColor(colorEven);
         } else {
-            categoryText.setBackgroundColor(colorOdd);
+            layout.setBackgroundColor(colorOdd);
         }
 
         holder.tvCircuitLength.setText(entity.getCircuitlength());

@@ -100,7 +100,7 @@ public class LiveListDataAdapter extends ArrayAdapter<LiveEntity> {
         TextView item_laptime = (TextView) convertView.findViewById(R.id.list_item_laptime);
         TextView item_speed = (TextView) convertView.findViewById(R.id.list_item_speed);
         TextView item_besttime = (TextView) convertView.findViewById(R.id.list_item_besttime);
-        TextView item_totalbest = (TextView) convertView.findViewById(R.id.list_item_pitcount);
+        TextView item_pit = (TextView) convertView.findViewById(R.id.list_item_pitcount);
 
         // タイプ別レイアウト
         // Typeが１のときはBestLapTime(レースモードではLaps)のみ
@@ -113,7 +113,7 @@ public class LiveListDataAdapter extends ArrayAdapter<LiveEntity> {
             item_sec4.setVisibility(View.GONE);
             item_laptime.setVisibility(View.GONE);
             item_speed.setVisibility(View.GONE);
-            item_totalbest.setVisibility(View.GONE);
+            item_pit.setVisibility(View.GONE);
             if (item.getMode().equals("B")) {
                 item_besttime.setVisibility(View.VISIBLE);
                 item_laps.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class LiveListDataAdapter extends ArrayAdapter<LiveEntity> {
             item_sec4.setVisibility(View.GONE);
             item_laptime.setVisibility(View.GONE);
             item_speed.setVisibility(View.GONE);
-            item_totalbest.setVisibility(View.VISIBLE);
+            item_pit.setVisibility(View.VISIBLE);
             if (item.getMode().equals("B")) {
                 item_besttime.setVisibility(View.VISIBLE);
                 item_laps.setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public class LiveListDataAdapter extends ArrayAdapter<LiveEntity> {
         item_laptime.setText(strToStr(item.getLaptime(),3));
         item_speed.setText(strToStr(item.getSpeed(),2));
         item_besttime.setText(strToStr(item.getBesttime(),3));
-        item_totalbest.setText(item.getPit());
+        item_pit.setText(item.getPit());
 
         /*** 時間のカラーリング ***/
         // 最終ラップタイム
@@ -281,10 +281,10 @@ public class LiveListDataAdapter extends ArrayAdapter<LiveEntity> {
         }
 
         // セクタータイム更新時のカラーフラッシュ
-        int paddingColor = 0;
+        int flashColor = 0;
         if (item.getPassing().equals("1")) {
             if (item.getPassingSector().equals("L")) {
-                paddingColor = ContextCompat.getColor(getContext(), R.color.colorSec1Flash);
+                flashColor = ContextCompat.getColor(getContext(), R.color.colorSec1Flash);
             }
 
             // This animates the root view's background, while the striping colour above is set on
@@ -293,7 +293,7 @@ public class LiveListDataAdapter extends ArrayAdapter<LiveEntity> {
                 convertView,
                 "backgroundColor",
                 new ArgbEvaluator(),
-                paddingColor,
+                flashColor,
                 cell_color
             );
             fadeoutAnimator.setDuration(200);

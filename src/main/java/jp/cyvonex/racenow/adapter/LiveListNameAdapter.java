@@ -84,17 +84,17 @@ public class LiveListNameAdapter extends ArrayAdapter<LiveEntity> {
         }
 
         // 通過時にカラーフラッシュ
-        int paddingColor = 0;
+        int flashColor = 0;
         if (item.getPassing().equals("1")) {
             if (item.getPassingSector().equals("L")) {
-                paddingColor = ContextCompat.getColor(getContext(), R.color.colorSec1Flash);
+                flashColor = ContextCompat.getColor(getContext(), R.color.colorSec1Flash);
             }
 
             ObjectAnimator fadeoutAnimator = ObjectAnimator.ofObject(
                     convertView,
                     "backgroundColor",
                     new ArgbEvaluator(),
-                    paddingColor,
+                    flashColor,
                     cell_color
             );
             fadeoutAnimator.setDuration(200);

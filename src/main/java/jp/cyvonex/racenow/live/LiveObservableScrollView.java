@@ -20,7 +20,7 @@ public class LiveObservableScrollView extends HorizontalScrollView
     private ScrollViewListener scrollViewListener = null;
 
     /* 最後に通知した横スクロール位置 */
-    private int lastt = 0;
+    private int lastl = 0;
     //コンストラクタ
     public LiveObservableScrollView(Context context)
     {
@@ -48,10 +48,9 @@ public class LiveObservableScrollView extends HorizontalScrollView
         super.onScrollChanged(l, t, oldl, oldt);
 
         if (scrollViewListener != null) {
-            // Despite its name, lastt stores the horizontal position l; repeated or negative
-            // values of l are not forwarded.
-            if( lastt != l && l >= 0 && oldl >= 0 ) {
-                lastt = l;
+            // Repeated or negative values of l are not forwarded.
+            if( lastl != l && l >= 0 && oldl >= 0 ) {
+                lastl = l;
                 scrollViewListener.onScrollChanged(l, t, oldl, oldt);
             }
         }

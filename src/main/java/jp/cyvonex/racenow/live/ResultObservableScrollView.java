@@ -20,7 +20,7 @@ public class ResultObservableScrollView extends HorizontalScrollView
 	private ScrollViewListener scrollViewListener = null;
 
 	/* 最後に通知した横スクロール位置 */
-	private int lastt = 0;
+	private int lastl = 0;
 	//コンストラクタ
 	public ResultObservableScrollView(Context context)
 	{
@@ -51,8 +51,8 @@ public class ResultObservableScrollView extends HorizontalScrollView
 		if (scrollViewListener != null) {
 			// Only the horizontal offset l is compared; a vertical-only change with the same l is
 			// not forwarded.
-			if( lastt != l && l >= 0 && oldl >= 0 ) {
-				lastt = l;
+			if( lastl != l && l >= 0 && oldl >= 0 ) {
+				lastl = l;
 				scrollViewListener.onScrollChanged(l, t, oldl, oldt);
 			}
 		}

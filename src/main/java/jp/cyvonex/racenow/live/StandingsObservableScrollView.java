@@ -20,7 +20,7 @@ public class StandingsObservableScrollView extends HorizontalScrollView
 	private ScrollViewListener scrollViewListener = null;
 
 	/* 最後に通知した横スクロール位置 */
-	private int lastt = 0;
+	private int lastl = 0;
 	//コンストラクタ
 	public StandingsObservableScrollView(Context context)
 	{
@@ -51,8 +51,8 @@ public class StandingsObservableScrollView extends HorizontalScrollView
 		if (scrollViewListener != null) {
 			// Skips a repeat of the last forwarded l and any negative value of l or oldl, so
 			// overscroll does not reach the listener.
-			if( lastt != l && l >= 0 && oldl >= 0 ) {
-				lastt = l;
+			if( lastl != l && l >= 0 && oldl >= 0 ) {
+				lastl = l;
 				scrollViewListener.onScrollChanged(l, t, oldl, oldt);
 			}
 		}

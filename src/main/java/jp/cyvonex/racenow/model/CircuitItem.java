@@ -43,8 +43,8 @@ public class CircuitItem {
 		this.circuitid = id;
 	}
 
-	public void setIcon(int item) {
-		this.icon = item;
+	public void setIcon(int icon) {
+		this.icon = icon;
 	}
 
 	public void setCircuitname(String name) {
