@@ -199,13 +199,13 @@ public class NewsDao {
 
 	/**
 	 * ニュースID指定削除
-	 * @param readpage 削除したいニュースID
+	 * @param newsid 削除したいニュースID
 	 * @return 削除数
 	 */
-	public int delete(int readpage) {
+	public int delete(int newsid) {
 		// The int is put straight into the where text, so the comparison is numeric against
 		// newsid.
-		String where = NEWSID + "=" + readpage;
+		String where = NEWSID + "=" + newsid;
 		return db.delete(TABLE_NAME, where, null);
 	}
 

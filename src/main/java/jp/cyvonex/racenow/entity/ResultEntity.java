@@ -27,17 +27,14 @@ public class ResultEntity {
 	public int getRaceId() {
 		return raceId;
 	}
-	/**
-	 * The parameter is named id, not raceId, but it still assigns the raceId field.
-	 */
-	public void setRaceId(int id) {
-		this.raceId = id;
+	public void setRaceId(int raceId) {
+		this.raceId = raceId;
 	}
 	public int getSessionId() {
 		return sessionId;
 	}
-	public void setSessionId(int session) {
-		this.sessionId = session;
+	public void setSessionId(int sessionId) {
+		this.sessionId = sessionId;
 	}
 	public int getPos() {
 		return pos;

@@ -125,9 +125,9 @@ public class ResultListFragment extends Fragment implements ResultViewHelper.Res
             resultdataview.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
-                    // A state of 0 is SCROLL_STATE_IDLE; once a fling stops, both lists snap to
-                    // the same first row, so names and data line up.
-                    if ( scrollState == 0 ) {
+                    // Once a fling stops, both lists snap to the same first row, so names and data
+                    // line up.
+                    if ( scrollState == SCROLL_STATE_IDLE ) {
                         int pos = view.getFirstVisiblePosition();
                         ListView nv = (ListView)getActivity().findViewById(R.id.resultnameview);
                         nv.setSelection(pos);
@@ -149,7 +149,7 @@ public class ResultListFragment extends Fragment implements ResultViewHelper.Res
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
                     // This mirrors the data list: when the name list stops, the data list is moved
                     // to the same first visible row.
-                    if ( scrollState == 0 ) {
+                    if ( scrollState == SCROLL_STATE_IDLE ) {
                         int pos = view.getFirstVisiblePosition();
                         ListView nv = (ListView)getActivity().findViewById(R.id.resultdataview);
                         nv.setSelection(pos);

@@ -153,7 +153,6 @@ public class SettingRankFragment extends DialogFragment implements SettingRankHe
 
     @Override
     public void postExecute(Long count) {
-        count.longValue();
     }
 
     @Override

@@ -64,8 +64,6 @@ public class WebFragment extends Fragment {
         webView.getSettings().setDisplayZoomControls(true); // ズームコントローラを表示
         webView.getSettings().setJavaScriptEnabled(true);
 
-        // The return value is discarded, so this call has no effect.
-        webView.isFocusableInTouchMode();
 
         // URLをロード
         webView.loadUrl(url);

@@ -11,7 +11,6 @@ import com.neovisionaries.ws.client.WebSocketFactory;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import jp.cyvonex.racenow.adapter.LiveListPersonalAdapter;
@@ -96,17 +95,16 @@ public class PersonalLiveHepler extends AsyncTask<String, String, Long> {
             }
             return;
           }
-          boolean isJp = Locale.JAPAN.equals(Locale.getDefault());
           String[] data = new String[3];
-          JSONObject errjson = new JSONObject(message);
-          data[0] = errjson.getString("type");
+          JSONObject jsonMessage = new JSONObject(message);
+          data[0] = jsonMessage.getString("type");
           if(data[0].equals("R")) {
 
           } else if(data[0].equals("0")) {
             // Type "0" replaces the whole list, so a later single-lap message before any "0" finds
             // personallist still null.
             personallist = new ArrayList<PersonalEntity>();
-            JSONArray js = errjson.getJSONArray("rows");
+            JSONArray js = jsonMessage.getJSONArray("rows");
             for (int z = 0; z < js.length(); z++) {
               JSONObject json = js.getJSONObject(z);
               PersonalEntity p = new PersonalEntity();
@@ -125,31 +123,31 @@ public class PersonalLiveHepler extends AsyncTask<String, String, Long> {
             /* 同じ周回があれば更新し、無ければ先頭に追加する */
             boolean isLoop = false;
             for (PersonalEntity p : personallist) {
-              if (p.getLaps() == errjson.getInt("LAPS")) {
-                p.setSec1time(errjson.getString("SEC1_TIME"));
-                p.setSec2time(errjson.getString("SEC2_TIME"));
-                p.setSec3time(errjson.getString("SEC3_TIME"));
-                p.setSec4time(errjson.getString("SEC4_TIME"));
-                p.setLaptime(errjson.getString("LAP_TIME"));
-                p.setLaps(errjson.getInt("LAPS"));
-                p.setTire(errjson.getString("TIRE"));
-                p.setSpeed(errjson.getString("SPEED"));
-                p.setPit(errjson.getString("PIT"));
+              if (p.getLaps() == jsonMessage.getInt("LAPS")) {
+                p.setSec1time(jsonMessage.getString("SEC1_TIME"));
+                p.setSec2time(jsonMessage.getString("SEC2_TIME"));
+                p.setSec3time(jsonMessage.getString("SEC3_TIME"));
+                p.setSec4time(jsonMessage.getString("SEC4_TIME"));
+                p.setLaptime(jsonMessage.getString("LAP_TIME"));
+                p.setLaps(jsonMessage.getInt("LAPS"));
+                p.setTire(jsonMessage.getString("TIRE"));
+                p.setSpeed(jsonMessage.getString("SPEED"));
+                p.setPit(jsonMessage.getString("PIT"));
                 isLoop = true;
                 break;
               }
             }
             if (!isLoop) {
               PersonalEntity p = new PersonalEntity();
-              p.setSec1time(errjson.getString("SEC1_TIME"));
-              p.setSec2time(errjson.getString("SEC2_TIME"));
-              p.setSec3time(errjson.getString("SEC3_TIME"));
-              p.setSec4time(errjson.getString("SEC4_TIME"));
-              p.setLaptime(errjson.getString("LAP_TIME"));
-              p.setLaps(errjson.getInt("LAPS"));
-              p.setTire(errjson.getString("TIRE"));
-              p.setSpeed(errjson.getString("SPEED"));
-              p.setPit(errjson.getString("PIT"));
+              p.setSec1time(jsonMessage.getString("SEC1_TIME"));
+              p.setSec2time(jsonMessage.getString("SEC2_TIME"));
+              p.setSec3time(jsonMessage.getString("SEC3_TIME"));
+              p.setSec4time(jsonMessage.getString("SEC4_TIME"));
+              p.setLaptime(jsonMessage.getString("LAP_TIME"));
+              p.setLaps(jsonMessage.getInt("LAPS"));
+              p.setTire(jsonMessage.getString("TIRE"));
+              p.setSpeed(jsonMessage.getString("SPEED"));
+              p.setPit(jsonMessage.getString("PIT"));
               personallist.add(0, p);
             }
           }

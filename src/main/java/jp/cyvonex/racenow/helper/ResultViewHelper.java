@@ -221,7 +221,7 @@ public class ResultViewHelper extends AsyncTask<String, ResultEntity, Long> {
 
         // Always reports 1 to the callback, whatever doInBackground returned, which is always null
         // here.
-        callback.postExecute(Long.valueOf(1));
+        callback.postExecute(1L);
     }
 
 
@@ -271,14 +271,14 @@ public class ResultViewHelper extends AsyncTask<String, ResultEntity, Long> {
         SQLiteDatabase db = dbHelper.openDataBase();
 
         ResultDao resultDao = new ResultDao(db);
-        List<ResultEntity> rSchedleList = resultDao.find("raceid = " + raceid + " and sessionid = " + sessionid);
+        List<ResultEntity> resultList = resultDao.find("raceid = " + raceid + " and sessionid = " + sessionid);
         db.close();
 
         // One slot per result row, so every row of the query is published.
-        ResultEntity[] sObjs = new ResultEntity[rSchedleList.size()];
+        ResultEntity[] sObjs = new ResultEntity[resultList.size()];
         int i = 0;
         // オブジェクトごとに入れ替え
-        for (ResultEntity sObj: rSchedleList) {
+        for (ResultEntity sObj: resultList) {
             sObjs[i] = sObj;
             i++;
         }

@@ -64,7 +64,7 @@ public class SettingRankHelper extends AsyncTask<String, String, Long> {
     protected void onPostExecute(Long result) {
         super.onPostExecute(result);
 
-        callback.postExecute(Long.valueOf(1));
+        callback.postExecute(1L);
     }
 
 

@@ -73,7 +73,6 @@ public class InitialLoaderAsyncTask extends AsyncTaskLoader<Boolean> {
         }
         for (CircuitEntity entity : item_list) {
             try {
-                entity.getDistance();
                 String gps = "3000";
                 if( server_data.getString(entity.getCircuitid() + "_gps").equals("OFF") ) {
                     gps = "0";
