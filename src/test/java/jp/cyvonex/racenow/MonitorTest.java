@@ -170,23 +170,23 @@ public class MonitorTest {
             ImageView button = main.findViewById(R.id.screenButton);
             final View list = main.findViewById(R.id.live_list_layout);
             final View course = main.findViewById(R.id.courseImage);
-            App.waitFor("the list below the course image", () -> course.getHeight() > 0 && top(list) == course.getHeight());
-            int image = course.getHeight();
+            App.waitFor("the list below the course image", () -> course.getHeight() > 0 && topMargin(list) == course.getHeight());
+            int courseHeight = course.getHeight();
 
             button.performClick();
             App.settle(50);
-            assertEquals(0, top(list));
+            assertEquals(0, topMargin(list));
             assertEquals(0, list.getTop());
             assertEquals(R.drawable.standerdscreen, drawable(button));
 
             button.performClick();
             App.settle(50);
-            assertEquals(image, list.getTop());
+            assertEquals(courseHeight, list.getTop());
             assertEquals(R.drawable.fullscreen, drawable(button));
         }
     }
 
-    static int top(View view) {
+    static int topMargin(View view) {
         return ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).topMargin;
     }
 
@@ -208,7 +208,7 @@ public class MonitorTest {
 
             sql(main, "update circuit set distance = ? where circuitid = ?", "0", "motegi_north");
             tile(main, 1, "motegi_north");
-            assertEquals(View.INVISIBLE, ((View) main.findViewById(R.id.radioButton)).getVisibility());
+            assertEquals(View.INVISIBLE, main.findViewById(R.id.radioButton).getVisibility());
         }
     }
 
