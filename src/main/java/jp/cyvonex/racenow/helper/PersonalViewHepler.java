@@ -81,16 +81,16 @@ public class PersonalViewHepler extends AsyncTask<String, String, Long> {
         @Override
         public void call(Object... args) {
           System.out.println("PERSONAL EVENT_CONNECT....");
-          JSONObject topsec = new JSONObject();
+          JSONObject jsonObject = new JSONObject();
 
           try {
-            topsec.put("carno", carno);
+            jsonObject.put("carno", carno);
           } catch (Exception e) {
             e.printStackTrace();
           }
           // Sends the car number on every connect, including reconnects, so the server sends that
           // car's data again.
-          socket.emit("init", topsec);
+          socket.emit("init", jsonObject);
         }
       })
       .on("tm-psnl-session", new Emitter.Listener() {
